@@ -1,0 +1,99 @@
+package app.web;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.frankappweb.ebills.MainActivity;
+import com.frankappweb.ebills.R;
+import com.google.android.material.navigation.NavigationView;
+import com.rey.material.widget.ImageButton;
+
+import pl.droidsonroids.gif.GifImageView;
+
+/**
+ * Hosts the affiliate page in a WebView with pull-to-refresh, a reload button and a loading
+ * indicator.
+ */
+public class AffiliateFragment extends Fragment {
+
+    public View rootView;
+
+    public WebView webView;
+    public GifImageView loadingGif;
+    public TextView loadingText;
+    public SwipeRefreshLayout refreshLayout;
+    public CoordinatorLayout contentLayout;
+    public ImageButton reloadButton;
+
+    public int loginState;
+    /**
+     * These default to the text null, the same value the page-reading callbacks treat as "not
+     * found".
+     */
+    public String userName = "null";
+    public String balance = "null";
+
+    @Override
+    public void z(Bundle savedInstanceState) {
+        F = true;
+        O(true);
+
+        webView = (WebView) rootView.findViewById(R.id.webViewAffiliate);
+        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayoutAffiliate);
+        contentLayout = (CoordinatorLayout) rootView.findViewById(R.id.mainContentAffiliateFragmentLayout);
+        loadingGif = (GifImageView) rootView.findViewById(R.id.imageViewLoadingAffiliate);
+        loadingText = (TextView) rootView.findViewById(R.id.textViewLoadingAffiliate);
+        reloadButton = (ImageButton) rootView.findViewById(R.id.imageButtonReloadAffiliate);
+        NavigationView navigationView = (NavigationView) h().findViewById(R.id.navigationView);
+
+        //Enable web view JavaScript
+        webView.getSettings().setJavaScriptEnabled(true);
+        // Allows scripts to open windows without a user gesture.
+        webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+        // DOM storage is enabled because the page may keep state in localStorage or
+        // sessionStorage.
+        webView.getSettings().setDomStorageEnabled(true);
+
+        // The load is started before the listeners and clients are attached, so the first page's
+        // early events go to the default client.
+        webView.loadUrl("https://portal.example/affiliate/");
+
+        refreshLayout.setOnRefreshListener(new ApiRefreshListener(this));
+        webView.setWebViewClient(new DashboardWebViewClient(this));
+        webView.setWebChromeClient(new DashboardWebChromeClient(this));
+        reloadButton.setOnClickListener(new DashboardReloadClickListener(this));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_affiliate, container, false);
+        return rootView;
+    }
+
+    @Override
+    public void D(Menu menu) {
+        MenuItem mitem1, mitem3;
+        if (((MainActivity)h()).N == 0) {
+            mitem3 = menu.findItem(R.id.menuItemLogout);
+        }
+        else {
+            mitem1 = menu.findItem(R.id.menuItemLogin);
+            mitem3 = menu.findItem(R.id.menuItemSignUp);
+            mitem1.setVisible(false);
+        }
+        // mitem3 refers to a different item depending on the branch taken.
+        mitem3.setVisible(false);
+        // Asks for the menu to be rebuilt so the visibility changes are shown.
+        h().invalidateOptionsMenu();
+    }
+}

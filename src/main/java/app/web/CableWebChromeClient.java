@@ -1,0 +1,22 @@
+package app.web;
+
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+/**
+ * Shows the SavedCardsFragment page load progress as a percentage.
+ */
+public class CableWebChromeClient extends WebChromeClient {
+    public final SavedCardsFragment fragment;
+
+    public CableWebChromeClient(SavedCardsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onProgressChanged(WebView view, int progress) {
+        super.onProgressChanged(view, progress);
+        // progress runs from 0 to 100, giving text such as "45%".
+        fragment.loadingText.setText(progress + "%");
+    }
+}

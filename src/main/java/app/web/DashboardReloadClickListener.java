@@ -1,0 +1,22 @@
+package app.web;
+
+import android.view.View;
+
+/**
+ * Hides the reload button and reloads the affiliate page after a load error.
+ */
+public class DashboardReloadClickListener implements View.OnClickListener {
+
+    private final AffiliateFragment fragment;
+
+    public DashboardReloadClickListener(AffiliateFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        fragment.reloadButton.setVisibility(View.GONE);
+        fragment.webView.reload();
+    }
+
+}

@@ -1,0 +1,24 @@
+package app.web;
+
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+/**
+ * Mirrors page-load progress into the affiliate fragment's loading text.
+ */
+public class DashboardWebChromeClient extends WebChromeClient {
+
+    private final AffiliateFragment fragment;
+
+    public DashboardWebChromeClient(AffiliateFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onProgressChanged(WebView view, int progress) {
+        super.onProgressChanged(view, progress);
+        // Progress runs 0 to 100, so a finished load shows "100%".
+        fragment.loadingText.setText(progress + "%");
+    }
+
+}

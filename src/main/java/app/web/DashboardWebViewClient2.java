@@ -1,0 +1,157 @@
+package app.web;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.frankappweb.ebills.MainActivity;
+import com.frankappweb.ebills.R;
+import com.google.android.material.snackbar.Snackbar;
+
+import java.util.Objects;
+
+/**
+ * Same behaviour as the other page clients, bound to the edit-profile fragment: loading
+ * indicators, reading the balance and username, and the connection-error snackbar.
+ */
+public class DashboardWebViewClient2 extends WebViewClient {
+
+    private final EditProfileFragment fragment;
+
+    public DashboardWebViewClient2(EditProfileFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
+        fragment.loadingImage.setVisibility(View.VISIBLE);
+        fragment.loadingText.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
+        // The spinner stops only when the page has loaded.
+        fragment.swipeRefreshLayout.setRefreshing(false);
+        fragment.loadingImage.setVisibility(View.GONE);
+        fragment.loadingText.setVisibility(View.GONE);
+        // A missing 'walletBalance' element makes the script throw, and the result arrives as the
+        // text null.
+        fragment.webView.evaluateJavascript("(function() { return (document.getElementsByClassName('walletBalance')[0].innerHTML); })();",
+                new ValueCallback() {
+                    @Override
+                    public void onReceiveValue(Object value) {
+                        // The value is a JSON string literal. Its quotes are stripped on the next
+                        // line.
+                        fragment.balance = (String) value;
+                        fragment.balance = fragment.balance.replace("\"", "");
+                        // The logged-out layout is applied only on the exact dashboard URL; other
+                        // pages keep the current state.
+                        if (fragment.balance.equals("null")) {
+                            if (fragment.webView.getUrl().equals("https://portal.example/dashboard/")) {
+                                fragment.loginState = 0;
+                                ((MainActivity) Objects.requireNonNull(fragment.h())).N = 0;
+                                ((MainActivity)fragment.h()).t.setVisibility(View.VISIBLE);
+                                ((MainActivity)fragment.h()).u.setVisibility(View.VISIBLE);
+                                ((MainActivity)fragment.h()).x.setVisibility(View.GONE);
+                                ((MainActivity)fragment.h()).w.setVisibility(View.GONE);
+                                ((MainActivity)fragment.h()).v.setText(R.string.welcome_guest);
+                                ((MainActivity)fragment.h()).x.setText(R.string.sms_balance_value);
+                                ((MainActivity)fragment.h()).L.setVisible(false);
+                                ((MainActivity)fragment.h()).M.setVisible(false);
+                            }
+                        }
+                        else {
+                            // The username may still be from the previous page here, until the
+                            // second callback runs.
+                            fragment.loginState = 1;
+                            ((MainActivity) Objects.requireNonNull(fragment.h())).N = 1;
+                            ((MainActivity)fragment.h()).t.setVisibility(View.GONE);
+                            ((MainActivity)fragment.h()).u.setVisibility(View.GONE);
+                            ((MainActivity)fragment.h()).x.setVisibility(View.VISIBLE);
+                            ((MainActivity)fragment.h()).w.setVisibility(View.VISIBLE);
+                            ((MainActivity)fragment.h()).v.setText(fragment.username);
+                            ((MainActivity)fragment.h()).x.setText(fragment.balance);
+                            ((MainActivity)fragment.h()).L.setVisible(true);
+                            ((MainActivity)fragment.h()).M.setVisible(true);
+                        }
+                    }
+                });
+        // Runs after the balance callback, so this one's layout wins.
+        fragment.webView.evaluateJavascript("(function() { return (document.getElementsByClassName('username')[0].innerHTML); })();",
+                new ValueCallback() {
+                    @Override
+                    public void onReceiveValue(Object value) {
+                        fragment.username = (String) value;
+                        fragment.username = fragment.username.replace("\\u003Cstrong>", "");
+                        fragment.username = fragment.username.replace("\\u003C/strong>", "");
+                        fragment.username = fragment.username.replace("\"", "");
+                        if (fragment.username.equals("null")) {
+                            // This needs an exact URL match; any query or fragment prevents the
+                            // guest layout.
+                            if (fragment.webView.getUrl().equals("https://portal.example/dashboard/")) {
+                                fragment.loginState = 0;
+                                ((MainActivity) Objects.requireNonNull(fragment.h())).N = 0;
+                                ((MainActivity)fragment.h()).t.setVisibility(View.VISIBLE);
+                                ((MainActivity)fragment.h()).u.setVisibility(View.VISIBLE);
+                                ((MainActivity)fragment.h()).x.setVisibility(View.GONE);
+                                ((MainActivity)fragment.h()).w.setVisibility(View.GONE);
+                                ((MainActivity)fragment.h()).v.setText(R.string.welcome_guest);
+                                ((MainActivity)fragment.h()).x.setText(R.string.sms_balance_value);
+                                ((MainActivity)fragment.h()).L.setVisible(false);
+                                ((MainActivity)fragment.h()).M.setVisible(false);
+                            }
+                        }
+                        else {
+                            // The balance shown is whatever the first callback stored.
+                            fragment.loginState = 1;
+                            ((MainActivity) Objects.requireNonNull(fragment.h())).N = 1;
+                            ((MainActivity)fragment.h()).t.setVisibility(View.GONE);
+                            ((MainActivity)fragment.h()).u.setVisibility(View.GONE);
+                            ((MainActivity)fragment.h()).x.setVisibility(View.VISIBLE);
+                            ((MainActivity)fragment.h()).w.setVisibility(View.VISIBLE);
+                            ((MainActivity)fragment.h()).v.setText(fragment.username);
+                            ((MainActivity)fragment.h()).x.setText(fragment.balance);
+                            ((MainActivity)fragment.h()).L.setVisible(true);
+                            ((MainActivity)fragment.h()).M.setVisible(true);
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+        // Subresource errors also reach this method.
+        super.onReceivedError(view, request, error);
+        fragment.loadingImage.setVisibility(View.GONE);
+        fragment.loadingText.setVisibility(View.GONE);
+        fragment.reloadButton.setVisibility(View.VISIBLE);
+        Snackbar mySnackbar = Snackbar.make(fragment.mainContentLayout, "Error in connection! Please check your internet connection, and swipe down to reload page.", 0);
+        TextView textView = mySnackbar.c_4.findViewById(R.id.snackbar_text);
+        // Lets the message wrap across lines.
+        textView.setSingleLine(false);
+        mySnackbar.setAction("Reload", new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The button is hidden before reloading and reappears only on a new failure.
+                fragment.reloadButton.setVisibility(View.GONE);
+                fragment.webView.reload();
+            }
+        });
+        mySnackbar.j();
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+        fragment.loadingImage.setVisibility(View.VISIBLE);
+        fragment.loadingText.setVisibility(View.VISIBLE);
+        return super.shouldOverrideUrlLoading(view, request);
+    }
+
+}

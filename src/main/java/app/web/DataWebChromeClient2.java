@@ -1,0 +1,22 @@
+package app.web;
+
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+/**
+ * Shows the TransactionsFragment page load progress as a percentage.
+ */
+public class DataWebChromeClient2 extends WebChromeClient {
+    public final TransactionsFragment fragment;
+
+    public DataWebChromeClient2(TransactionsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onProgressChanged(WebView view, int progress) {
+        super.onProgressChanged(view, progress);
+        // progress runs from 0 to 100, giving text such as "45%".
+        fragment.loadingText.setText(progress + "%");
+    }
+}

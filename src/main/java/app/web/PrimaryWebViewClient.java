@@ -1,0 +1,153 @@
+package app.web;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.frankappweb.ebills.MainActivity;
+import com.frankappweb.ebills.R;
+import com.google.android.material.snackbar.Snackbar;
+
+import java.util.Objects;
+
+/**
+ * Same behaviour as the other page clients, bound to the airtime-to-cash fragment.
+ */
+public class PrimaryWebViewClient extends WebViewClient {
+
+    private final AirtimeCashFragment fragment;
+
+    public PrimaryWebViewClient(AirtimeCashFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
+        fragment.loadingImage.setVisibility(View.VISIBLE);
+        fragment.loadingText.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
+        // The spinner is stopped here so it covers the whole reload.
+        fragment.swipeRefreshLayout.setRefreshing(false);
+        fragment.loadingImage.setVisibility(View.GONE);
+        fragment.loadingText.setVisibility(View.GONE);
+        // A missing 'walletBalance' element yields the text null through the JSON-encoded result.
+        fragment.webView.evaluateJavascript("(function() { return (document.getElementsByClassName('walletBalance')[0].innerHTML); })();",
+                new ValueCallback() {
+                    @Override
+                    public void onReceiveValue(Object value) {
+                        // Removes the JSON quotes next; the value is never a Java null here.
+                        fragment.balance = (String) (Object) value;
+                        fragment.balance = fragment.balance.replace("\"", "");
+                        // The guest layout applies only on the exact dashboard URL; elsewhere the
+                        // state is unchanged.
+                        if (fragment.balance.equals("null")) {
+                            if (fragment.webView.getUrl().equals("https://portal.example/dashboard/")) {
+                                fragment.loginState = 0;
+                                ((MainActivity) Objects.requireNonNull(fragment.h())).N = 0;
+                                ((MainActivity)fragment.h()).t.setVisibility(View.VISIBLE);
+                                ((MainActivity)fragment.h()).u.setVisibility(View.VISIBLE);
+                                ((MainActivity)fragment.h()).x.setVisibility(View.GONE);
+                                ((MainActivity)fragment.h()).w.setVisibility(View.GONE);
+                                ((MainActivity)fragment.h()).v.setText(R.string.welcome_guest);
+                                ((MainActivity)fragment.h()).x.setText(R.string.sms_balance_value);
+                                ((MainActivity)fragment.h()).L.setVisible(false);
+                                ((MainActivity)fragment.h()).M.setVisible(false);
+                            }
+                        }
+                        else {
+                            // The username may be stale until the following callback runs.
+                            fragment.loginState = 1;
+                            ((MainActivity) Objects.requireNonNull(fragment.h())).N = 1;
+                            ((MainActivity)fragment.h()).t.setVisibility(View.GONE);
+                            ((MainActivity)fragment.h()).u.setVisibility(View.GONE);
+                            ((MainActivity)fragment.h()).x.setVisibility(View.VISIBLE);
+                            ((MainActivity)fragment.h()).w.setVisibility(View.VISIBLE);
+                            ((MainActivity)fragment.h()).v.setText(fragment.username);
+                            ((MainActivity)fragment.h()).x.setText(fragment.balance);
+                            ((MainActivity)fragment.h()).L.setVisible(true);
+                            ((MainActivity)fragment.h()).M.setVisible(true);
+                        }
+                    }
+                });
+        // Runs after the balance script, so its layout is the final one.
+        fragment.webView.evaluateJavascript("(function() { return (document.getElementsByClassName('username')[0].innerHTML); })();",
+                new ValueCallback() {
+                    @Override
+                    public void onReceiveValue(Object value) {
+                        fragment.username = (String) value;
+                        fragment.username = fragment.username.replace("\\u003Cstrong>", "");
+                        fragment.username = fragment.username.replace("\\u003C/strong>", "");
+                        fragment.username = fragment.username.replace("\"", "");
+                        if (fragment.username.equals("null")) {
+                            // An exact URL comparison, so a query string defeats it.
+                            if (fragment.webView.getUrl().equals("https://portal.example/dashboard/")) {
+                                fragment.loginState = 0;
+                                ((MainActivity) Objects.requireNonNull(fragment.h())).N = 0;
+                                ((MainActivity)fragment.h()).t.setVisibility(View.VISIBLE);
+                                ((MainActivity)fragment.h()).u.setVisibility(View.VISIBLE);
+                                ((MainActivity)fragment.h()).x.setVisibility(View.GONE);
+                                ((MainActivity)fragment.h()).w.setVisibility(View.GONE);
+                                ((MainActivity)fragment.h()).v.setText(R.string.welcome_guest);
+                                ((MainActivity)fragment.h()).x.setText(R.string.sms_balance_value);
+                                ((MainActivity)fragment.h()).L.setVisible(false);
+                                ((MainActivity)fragment.h()).M.setVisible(false);
+                            }
+                        }
+                        else {
+                            // The balance comes from the earlier callback and may be the text
+                            // null.
+                            fragment.loginState = 1;
+                            ((MainActivity) Objects.requireNonNull(fragment.h())).N = 1;
+                            ((MainActivity)fragment.h()).t.setVisibility(View.GONE);
+                            ((MainActivity)fragment.h()).u.setVisibility(View.GONE);
+                            ((MainActivity)fragment.h()).x.setVisibility(View.VISIBLE);
+                            ((MainActivity)fragment.h()).w.setVisibility(View.VISIBLE);
+                            ((MainActivity)fragment.h()).v.setText(fragment.username);
+                            ((MainActivity)fragment.h()).x.setText(fragment.balance);
+                            ((MainActivity)fragment.h()).L.setVisible(true);
+                            ((MainActivity)fragment.h()).M.setVisible(true);
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+        // Failed subresources also trigger the error snackbar.
+        super.onReceivedError(view, request, error);
+        fragment.loadingImage.setVisibility(View.GONE);
+        fragment.loadingText.setVisibility(View.GONE);
+        fragment.reloadButton.setVisibility(View.VISIBLE);
+        Snackbar mySnackbar = Snackbar.make(fragment.mainContentLayout, "Error in connection! Please check your internet connection, and swipe down to reload page.", 0);
+        TextView textView = mySnackbar.c_4.findViewById(R.id.snackbar_text);
+        // Allows the long message to span several lines.
+        textView.setSingleLine(false);
+        mySnackbar.setAction("Reload", new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The button is hidden before reloading and shown again only if the reload fails.
+                fragment.reloadButton.setVisibility(View.GONE);
+                fragment.webView.reload();
+            }
+        });
+        mySnackbar.j();
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+        fragment.loadingImage.setVisibility(View.VISIBLE);
+        fragment.loadingText.setVisibility(View.VISIBLE);
+        return super.shouldOverrideUrlLoading(view, request);
+    }
+
+}

@@ -1,0 +1,32 @@
+package app.web;
+
+import android.view.View;
+
+import com.frankappweb.ebills.MainActivity;
+
+/**
+ * Opens the registration form of the dashboard in the home fragment.
+ */
+public class RegisterClickListener implements View.OnClickListener {
+
+    private final MainActivity activity;
+
+    public RegisterClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.prepareNavigation();
+        // Stored before showing the fragment so a fragment that is created now loads the register
+        // page.
+        activity.homeFragment.registerUrl = "https://paysite.example/dashboard/?action=register";
+        activity.showHomeFragment();
+        // Loads directly only when y() is true; otherwise registerUrl decides what appears.
+        if (activity.homeFragment.y()) {
+            activity.homeFragment.webView.loadUrl("https://paysite.example/dashboard/?action=register");
+        }
+
+    }
+
+}

@@ -1,0 +1,98 @@
+package app.web;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.frankappweb.ebills.MainActivity;
+import com.frankappweb.ebills.R;
+import com.google.android.material.navigation.NavigationView;
+import com.rey.material.widget.ImageButton;
+
+import pl.droidsonroids.gif.GifImageView;
+
+/**
+ * Fragment that shows the transactions page in a WebView, with a loading GIF, a progress text and
+ * a reload button shown on load errors.
+ */
+public class TransactionsFragment extends Fragment {
+    public View rootView;
+    public WebView webView;
+    public SwipeRefreshLayout swipeRefreshLayout;
+    public CoordinatorLayout contentLayout;
+    public GifImageView loadingGif;
+    public TextView loadingText;
+    public ImageButton reloadButton;
+    /**
+     * Both start as the text "null", the same text the page scripts yield when an element is
+     * missing, so an unset value and a missing one read alike.
+     */
+    public String userName = "null", walletBalance = "null";
+    public int loginState;
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_transactions, container, false);
+        return rootView;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        // The views are looked up here, after onCreateView has set rootView, so rootView is never
+        // null at this point.
+        super.onActivityCreated(savedInstanceState);
+        // Without this, onPrepareOptionsMenu is never called for this fragment.
+        setHasOptionsMenu(true);
+        webView = rootView.findViewById(R.id.webViewTransactions);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayoutTransactions);
+        contentLayout = rootView.findViewById(R.id.mainContentTransactionsFragmentLayout);
+        loadingGif = rootView.findViewById(R.id.imageViewLoadingTransactions);
+        loadingText = rootView.findViewById(R.id.textViewLoadingTransactions);
+        reloadButton = rootView.findViewById(R.id.imageButtonReloadTransactions);
+        NavigationView navigationView = getActivity().findViewById(R.id.navigationView);
+
+        // The page needs scripts and DOM storage to work, and the WebView clients read values from
+        // it with evaluateJavascript.
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.loadUrl("https://payments.example/dashboard/transactions/");
+
+        // Each listener and client keeps a reference to this fragment and reads its public view
+        // fields directly, so those fields must be set before the page starts loading.
+        swipeRefreshLayout.setOnRefreshListener(new WebContentRefreshListener(this));
+
+        webView.setWebViewClient(new DataWebViewClient2(this));
+        webView.setWebChromeClient(new DataWebChromeClient2(this));
+        reloadButton.setOnClickListener(new DataReloadListener(this));
+
+    }
+
+    @Override
+    public void onPrepareOptionsMenu(Menu menu) {
+        // hide the menu items that don't apply to the current login state
+        MenuItem login;
+        // loginState 0 means logged out, so Logout is hidden; any other value hides Login and Sign
+        // Up.
+        if (((MainActivity) getActivity()).loginState == 0) {
+            login = menu.findItem(R.id.menuItemLogout);
+        } else {
+            login = menu.findItem(R.id.menuItemLogin);
+            menu.findItem(R.id.menuItemSignUp).setVisible(false);
+        }
+        login.setVisible(false);
+        // Asks the activity to rebuild the menu after the visibility changes.
+        getActivity().invalidateOptionsMenu();
+    }
+
+}
