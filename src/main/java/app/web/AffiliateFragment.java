@@ -44,9 +44,9 @@ public class AffiliateFragment extends Fragment {
     public String balance = "null";
 
     @Override
-    public void z(Bundle savedInstanceState) {
-        F = true;
-        O(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
 
         webView = (WebView) rootView.findViewById(R.id.webViewAffiliate);
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayoutAffiliate);
@@ -54,7 +54,7 @@ public class AffiliateFragment extends Fragment {
         loadingGif = (GifImageView) rootView.findViewById(R.id.imageViewLoadingAffiliate);
         loadingText = (TextView) rootView.findViewById(R.id.textViewLoadingAffiliate);
         reloadButton = (ImageButton) rootView.findViewById(R.id.imageButtonReloadAffiliate);
-        NavigationView navigationView = (NavigationView) h().findViewById(R.id.navigationView);
+        NavigationView navigationView = (NavigationView) getActivity().findViewById(R.id.navigationView);
 
         //Enable web view JavaScript
         webView.getSettings().setJavaScriptEnabled(true);
@@ -81,9 +81,9 @@ public class AffiliateFragment extends Fragment {
     }
 
     @Override
-    public void D(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         MenuItem mitem1, mitem3;
-        if (((MainActivity)h()).N == 0) {
+        if (((MainActivity)getActivity()).loginState == 0) {
             mitem3 = menu.findItem(R.id.menuItemLogout);
         }
         else {
@@ -94,6 +94,6 @@ public class AffiliateFragment extends Fragment {
         // mitem3 refers to a different item depending on the branch taken.
         mitem3.setVisible(false);
         // Asks for the menu to be rebuilt so the visibility changes are shown.
-        h().invalidateOptionsMenu();
+        getActivity().invalidateOptionsMenu();
     }
 }

@@ -34,7 +34,7 @@ public class AirtimeFragment extends Fragment {
     /**
      * Starts as the text "null", the same marker the page callbacks use for a missing value.
      */
-    public String userName = "null";
+    public String username = "null";
     public String walletBalance = "null";
     public View rootView;
 

@@ -70,11 +70,11 @@ public class CableWebViewClient extends WebViewClient {
                         // the options menu reads it from the activity.
                         fragment.loginState = 0;
                         ((MainActivity) Objects.requireNonNull(fragment.getActivity())).loginState = 0;
-                        ((MainActivity) fragment.getActivity()).loginButton.setVisibility(View.VISIBLE);
-                        ((MainActivity) fragment.getActivity()).signUpButton.setVisibility(View.VISIBLE);
+                        ((MainActivity) fragment.getActivity()).guestLoginView.setVisibility(View.VISIBLE);
+                        ((MainActivity) fragment.getActivity()).guestSignupView.setVisibility(View.VISIBLE);
                         ((MainActivity) fragment.getActivity()).balanceText.setVisibility(View.GONE);
                         ((MainActivity) fragment.getActivity()).balanceLabel.setVisibility(View.GONE);
-                        ((MainActivity) fragment.getActivity()).userNameText.setText(R.string.welcome_guest);
+                        ((MainActivity) fragment.getActivity()).welcomeText.setText(R.string.welcome_guest);
                         ((MainActivity) fragment.getActivity()).balanceText.setText(R.string.sms_balance_value);
                         ((MainActivity) fragment.getActivity()).accountMenuItem.setVisible(false);
                         ((MainActivity) fragment.getActivity()).logoutMenuItem.setVisible(false);
@@ -84,11 +84,11 @@ public class CableWebViewClient extends WebViewClient {
                     // whatever userName currently holds.
                     fragment.loginState = 1;
                     ((MainActivity) Objects.requireNonNull(fragment.getActivity())).loginState = 1;
-                    ((MainActivity) fragment.getActivity()).loginButton.setVisibility(View.GONE);
-                    ((MainActivity) fragment.getActivity()).signUpButton.setVisibility(View.GONE);
+                    ((MainActivity) fragment.getActivity()).guestLoginView.setVisibility(View.GONE);
+                    ((MainActivity) fragment.getActivity()).guestSignupView.setVisibility(View.GONE);
                     ((MainActivity) fragment.getActivity()).balanceText.setVisibility(View.VISIBLE);
                     ((MainActivity) fragment.getActivity()).balanceLabel.setVisibility(View.VISIBLE);
-                    ((MainActivity) fragment.getActivity()).userNameText.setText(fragment.userName);
+                    ((MainActivity) fragment.getActivity()).welcomeText.setText(fragment.userName);
                     ((MainActivity) fragment.getActivity()).balanceText.setText(fragment.walletBalance);
                     ((MainActivity) fragment.getActivity()).accountMenuItem.setVisible(true);
                     ((MainActivity) fragment.getActivity()).logoutMenuItem.setVisible(true);
@@ -114,11 +114,11 @@ public class CableWebViewClient extends WebViewClient {
                     if (fragment.webView.getUrl().equals("https://payportal.example/dashboard/")) {
                         fragment.loginState = 0;
                         ((MainActivity) Objects.requireNonNull(fragment.getActivity())).loginState = 0;
-                        ((MainActivity) fragment.getActivity()).loginButton.setVisibility(View.VISIBLE);
-                        ((MainActivity) fragment.getActivity()).signUpButton.setVisibility(View.VISIBLE);
+                        ((MainActivity) fragment.getActivity()).guestLoginView.setVisibility(View.VISIBLE);
+                        ((MainActivity) fragment.getActivity()).guestSignupView.setVisibility(View.VISIBLE);
                         ((MainActivity) fragment.getActivity()).balanceText.setVisibility(View.GONE);
                         ((MainActivity) fragment.getActivity()).balanceLabel.setVisibility(View.GONE);
-                        ((MainActivity) fragment.getActivity()).userNameText.setText(R.string.welcome_guest);
+                        ((MainActivity) fragment.getActivity()).welcomeText.setText(R.string.welcome_guest);
                         ((MainActivity) fragment.getActivity()).balanceText.setText(R.string.sms_balance_value);
                         ((MainActivity) fragment.getActivity()).accountMenuItem.setVisible(false);
                         ((MainActivity) fragment.getActivity()).logoutMenuItem.setVisible(false);
@@ -128,11 +128,11 @@ public class CableWebViewClient extends WebViewClient {
                     // balance callback has not run yet.
                     fragment.loginState = 1;
                     ((MainActivity) Objects.requireNonNull(fragment.getActivity())).loginState = 1;
-                    ((MainActivity) fragment.getActivity()).loginButton.setVisibility(View.GONE);
-                    ((MainActivity) fragment.getActivity()).signUpButton.setVisibility(View.GONE);
+                    ((MainActivity) fragment.getActivity()).guestLoginView.setVisibility(View.GONE);
+                    ((MainActivity) fragment.getActivity()).guestSignupView.setVisibility(View.GONE);
                     ((MainActivity) fragment.getActivity()).balanceText.setVisibility(View.VISIBLE);
                     ((MainActivity) fragment.getActivity()).balanceLabel.setVisibility(View.VISIBLE);
-                    ((MainActivity) fragment.getActivity()).userNameText.setText(fragment.userName);
+                    ((MainActivity) fragment.getActivity()).welcomeText.setText(fragment.userName);
                     ((MainActivity) fragment.getActivity()).balanceText.setText(fragment.walletBalance);
                     ((MainActivity) fragment.getActivity()).accountMenuItem.setVisible(true);
                     ((MainActivity) fragment.getActivity()).logoutMenuItem.setVisible(true);

@@ -22,8 +22,8 @@ public class DashboardClickListener implements View.OnClickListener {
         // itself.
         activity.homeFragment.registerUrl = "https://paysite.example/dashboard/";
         activity.showHomeFragment();
-        // Loads directly only when y() is true; otherwise registerUrl alone decides what appears.
-        if (activity.homeFragment.y()) {
+        // Loads directly only when isAdded() is true; otherwise registerUrl alone decides what appears.
+        if (activity.homeFragment.isAdded()) {
             activity.homeFragment.webView.loadUrl("https://paysite.example/dashboard/");
         }
 

@@ -139,14 +139,14 @@ public class DashboardPageWebClient extends WebViewClient {
         fragment.loadingText.setVisibility(View.GONE);
         // The reload button gives a retry path alongside the swipe the message mentions.
         fragment.reloadButton.setVisibility(View.VISIBLE);
-        Snackbar snackbar = Snackbar.h(fragment.contentLayout,
+        Snackbar snackbar = Snackbar.make(fragment.contentLayout,
                 "Error in connection! Please check your internet connection, and swipe down to reload page.",
                 Snackbar.LENGTH_LONG);
-        TextView textView= snackbar.c_4.findViewById(
+        TextView textView= snackbar.getView().findViewById(
                 com.frankappweb.ebills.R.id.snackbar_text);
         // The snackbar text is allowed to wrap so the long message is not cut off.
         textView.setSingleLine(false);
-        snackbar.i("Reload", new View.OnClickListener() {
+        snackbar.setAction("Reload", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The button is hidden while retrying and is shown again if the load fails once
@@ -155,7 +155,7 @@ public class DashboardPageWebClient extends WebViewClient {
                 fragment.webView.reload();
             }
         });
-        snackbar.j();
+        snackbar.show();
     }
 
     @Override

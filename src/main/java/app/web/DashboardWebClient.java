@@ -146,14 +146,14 @@ public class DashboardWebClient extends WebViewClient {
         fragment.loadingImage.setVisibility(View.GONE);
         fragment.loadingText.setVisibility(View.GONE);
         fragment.reloadButton.setVisibility(View.VISIBLE);
-        Snackbar snackbar = Snackbar.h(fragment.contentLayout,
+        Snackbar snackbar = Snackbar.make(fragment.contentLayout,
                 "Error in connection! Please check your internet connection, and swipe down to reload page.",
                 Snackbar.LENGTH_LONG);
-        TextView textView = snackbar.c_4.findViewById(
+        TextView textView = snackbar.getView().findViewById(
                 com.frankappweb.ebills.R.id.snackbar_text);
         // The connection message is longer than one line, so the snackbar text is allowed to wrap.
         textView.setSingleLine(false);
-        snackbar.i("Reload", new View.OnClickListener() {
+        snackbar.setAction("Reload", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The reload button is hidden before reloading, and onReceivedError shows it again
@@ -162,7 +162,7 @@ public class DashboardWebClient extends WebViewClient {
                 fragment.webView.reload();
             }
         });
-        snackbar.j();
+        snackbar.show();
     }
 
     @Override

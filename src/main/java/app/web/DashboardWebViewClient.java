@@ -61,8 +61,8 @@ public class DashboardWebViewClient extends WebViewClient {
                     if (fragment.webView.getUrl().equals("https://paysite.example/dashboard/")) {
                         fragment.loginState = 0;
                         ((MainActivity) Objects.requireNonNull(fragment.getActivity())).loginState = 0;
-                        ((MainActivity) fragment.getActivity()).loginButton.setVisibility(View.VISIBLE);
-                        ((MainActivity) fragment.getActivity()).signUpButton.setVisibility(View.VISIBLE);
+                        ((MainActivity) fragment.getActivity()).guestLoginView.setVisibility(View.VISIBLE);
+                        ((MainActivity) fragment.getActivity()).guestSignupView.setVisibility(View.VISIBLE);
                         ((MainActivity) fragment.getActivity()).balanceText.setVisibility(View.GONE);
                         ((MainActivity) fragment.getActivity()).balanceLabel.setVisibility(View.GONE);
                         ((MainActivity) fragment.getActivity()).welcomeText.setText(R.string.welcome_guest);
@@ -75,8 +75,8 @@ public class DashboardWebViewClient extends WebViewClient {
                     // script below runs.
                     fragment.loginState = 1;
                     ((MainActivity) Objects.requireNonNull(fragment.getActivity())).loginState = 1;
-                    ((MainActivity) fragment.getActivity()).loginButton.setVisibility(View.GONE);
-                    ((MainActivity) fragment.getActivity()).signUpButton.setVisibility(View.GONE);
+                    ((MainActivity) fragment.getActivity()).guestLoginView.setVisibility(View.GONE);
+                    ((MainActivity) fragment.getActivity()).guestSignupView.setVisibility(View.GONE);
                     ((MainActivity) fragment.getActivity()).balanceText.setVisibility(View.VISIBLE);
                     ((MainActivity) fragment.getActivity()).balanceLabel.setVisibility(View.VISIBLE);
                     ((MainActivity) fragment.getActivity()).welcomeText.setText(fragment.userName);
@@ -99,8 +99,8 @@ public class DashboardWebViewClient extends WebViewClient {
                     if (fragment.webView.getUrl().equals("https://paysite.example/dashboard/")) {
                         fragment.loginState = 0;
                         ((MainActivity) Objects.requireNonNull(fragment.getActivity())).loginState = 0;
-                        ((MainActivity) fragment.getActivity()).loginButton.setVisibility(View.VISIBLE);
-                        ((MainActivity) fragment.getActivity()).signUpButton.setVisibility(View.VISIBLE);
+                        ((MainActivity) fragment.getActivity()).guestLoginView.setVisibility(View.VISIBLE);
+                        ((MainActivity) fragment.getActivity()).guestSignupView.setVisibility(View.VISIBLE);
                         ((MainActivity) fragment.getActivity()).balanceText.setVisibility(View.GONE);
                         ((MainActivity) fragment.getActivity()).balanceLabel.setVisibility(View.GONE);
                         ((MainActivity) fragment.getActivity()).welcomeText.setText(R.string.welcome_guest);
@@ -111,8 +111,8 @@ public class DashboardWebViewClient extends WebViewClient {
                 } else {
                     fragment.loginState = 1;
                     ((MainActivity) Objects.requireNonNull(fragment.getActivity())).loginState = 1;
-                    ((MainActivity) fragment.getActivity()).loginButton.setVisibility(View.GONE);
-                    ((MainActivity) fragment.getActivity()).signUpButton.setVisibility(View.GONE);
+                    ((MainActivity) fragment.getActivity()).guestLoginView.setVisibility(View.GONE);
+                    ((MainActivity) fragment.getActivity()).guestSignupView.setVisibility(View.GONE);
                     ((MainActivity) fragment.getActivity()).balanceText.setVisibility(View.VISIBLE);
                     ((MainActivity) fragment.getActivity()).balanceLabel.setVisibility(View.VISIBLE);
                     ((MainActivity) fragment.getActivity()).welcomeText.setText(fragment.userName);

@@ -56,30 +56,30 @@ public class DashboardWebViewClient2 extends WebViewClient {
                         if (fragment.balance.equals("null")) {
                             if (fragment.webView.getUrl().equals("https://portal.example/dashboard/")) {
                                 fragment.loginState = 0;
-                                ((MainActivity) Objects.requireNonNull(fragment.h())).N = 0;
-                                ((MainActivity)fragment.h()).t.setVisibility(View.VISIBLE);
-                                ((MainActivity)fragment.h()).u.setVisibility(View.VISIBLE);
-                                ((MainActivity)fragment.h()).x.setVisibility(View.GONE);
-                                ((MainActivity)fragment.h()).w.setVisibility(View.GONE);
-                                ((MainActivity)fragment.h()).v.setText(R.string.welcome_guest);
-                                ((MainActivity)fragment.h()).x.setText(R.string.sms_balance_value);
-                                ((MainActivity)fragment.h()).L.setVisible(false);
-                                ((MainActivity)fragment.h()).M.setVisible(false);
+                                ((MainActivity) Objects.requireNonNull(fragment.getActivity())).loginState = 0;
+                                ((MainActivity)fragment.getActivity()).guestLoginView.setVisibility(View.VISIBLE);
+                                ((MainActivity)fragment.getActivity()).guestSignupView.setVisibility(View.VISIBLE);
+                                ((MainActivity)fragment.getActivity()).balanceText.setVisibility(View.GONE);
+                                ((MainActivity)fragment.getActivity()).balanceLabel.setVisibility(View.GONE);
+                                ((MainActivity)fragment.getActivity()).welcomeText.setText(R.string.welcome_guest);
+                                ((MainActivity)fragment.getActivity()).balanceText.setText(R.string.sms_balance_value);
+                                ((MainActivity)fragment.getActivity()).accountMenuItem.setVisible(false);
+                                ((MainActivity)fragment.getActivity()).logoutMenuItem.setVisible(false);
                             }
                         }
                         else {
                             // The username may still be from the previous page here, until the
                             // second callback runs.
                             fragment.loginState = 1;
-                            ((MainActivity) Objects.requireNonNull(fragment.h())).N = 1;
-                            ((MainActivity)fragment.h()).t.setVisibility(View.GONE);
-                            ((MainActivity)fragment.h()).u.setVisibility(View.GONE);
-                            ((MainActivity)fragment.h()).x.setVisibility(View.VISIBLE);
-                            ((MainActivity)fragment.h()).w.setVisibility(View.VISIBLE);
-                            ((MainActivity)fragment.h()).v.setText(fragment.username);
-                            ((MainActivity)fragment.h()).x.setText(fragment.balance);
-                            ((MainActivity)fragment.h()).L.setVisible(true);
-                            ((MainActivity)fragment.h()).M.setVisible(true);
+                            ((MainActivity) Objects.requireNonNull(fragment.getActivity())).loginState = 1;
+                            ((MainActivity)fragment.getActivity()).guestLoginView.setVisibility(View.GONE);
+                            ((MainActivity)fragment.getActivity()).guestSignupView.setVisibility(View.GONE);
+                            ((MainActivity)fragment.getActivity()).balanceText.setVisibility(View.VISIBLE);
+                            ((MainActivity)fragment.getActivity()).balanceLabel.setVisibility(View.VISIBLE);
+                            ((MainActivity)fragment.getActivity()).welcomeText.setText(fragment.username);
+                            ((MainActivity)fragment.getActivity()).balanceText.setText(fragment.balance);
+                            ((MainActivity)fragment.getActivity()).accountMenuItem.setVisible(true);
+                            ((MainActivity)fragment.getActivity()).logoutMenuItem.setVisible(true);
                         }
                     }
                 });
@@ -97,29 +97,29 @@ public class DashboardWebViewClient2 extends WebViewClient {
                             // guest layout.
                             if (fragment.webView.getUrl().equals("https://portal.example/dashboard/")) {
                                 fragment.loginState = 0;
-                                ((MainActivity) Objects.requireNonNull(fragment.h())).N = 0;
-                                ((MainActivity)fragment.h()).t.setVisibility(View.VISIBLE);
-                                ((MainActivity)fragment.h()).u.setVisibility(View.VISIBLE);
-                                ((MainActivity)fragment.h()).x.setVisibility(View.GONE);
-                                ((MainActivity)fragment.h()).w.setVisibility(View.GONE);
-                                ((MainActivity)fragment.h()).v.setText(R.string.welcome_guest);
-                                ((MainActivity)fragment.h()).x.setText(R.string.sms_balance_value);
-                                ((MainActivity)fragment.h()).L.setVisible(false);
-                                ((MainActivity)fragment.h()).M.setVisible(false);
+                                ((MainActivity) Objects.requireNonNull(fragment.getActivity())).loginState = 0;
+                                ((MainActivity)fragment.getActivity()).guestLoginView.setVisibility(View.VISIBLE);
+                                ((MainActivity)fragment.getActivity()).guestSignupView.setVisibility(View.VISIBLE);
+                                ((MainActivity)fragment.getActivity()).balanceText.setVisibility(View.GONE);
+                                ((MainActivity)fragment.getActivity()).balanceLabel.setVisibility(View.GONE);
+                                ((MainActivity)fragment.getActivity()).welcomeText.setText(R.string.welcome_guest);
+                                ((MainActivity)fragment.getActivity()).balanceText.setText(R.string.sms_balance_value);
+                                ((MainActivity)fragment.getActivity()).accountMenuItem.setVisible(false);
+                                ((MainActivity)fragment.getActivity()).logoutMenuItem.setVisible(false);
                             }
                         }
                         else {
                             // The balance shown is whatever the first callback stored.
                             fragment.loginState = 1;
-                            ((MainActivity) Objects.requireNonNull(fragment.h())).N = 1;
-                            ((MainActivity)fragment.h()).t.setVisibility(View.GONE);
-                            ((MainActivity)fragment.h()).u.setVisibility(View.GONE);
-                            ((MainActivity)fragment.h()).x.setVisibility(View.VISIBLE);
-                            ((MainActivity)fragment.h()).w.setVisibility(View.VISIBLE);
-                            ((MainActivity)fragment.h()).v.setText(fragment.username);
-                            ((MainActivity)fragment.h()).x.setText(fragment.balance);
-                            ((MainActivity)fragment.h()).L.setVisible(true);
-                            ((MainActivity)fragment.h()).M.setVisible(true);
+                            ((MainActivity) Objects.requireNonNull(fragment.getActivity())).loginState = 1;
+                            ((MainActivity)fragment.getActivity()).guestLoginView.setVisibility(View.GONE);
+                            ((MainActivity)fragment.getActivity()).guestSignupView.setVisibility(View.GONE);
+                            ((MainActivity)fragment.getActivity()).balanceText.setVisibility(View.VISIBLE);
+                            ((MainActivity)fragment.getActivity()).balanceLabel.setVisibility(View.VISIBLE);
+                            ((MainActivity)fragment.getActivity()).welcomeText.setText(fragment.username);
+                            ((MainActivity)fragment.getActivity()).balanceText.setText(fragment.balance);
+                            ((MainActivity)fragment.getActivity()).accountMenuItem.setVisible(true);
+                            ((MainActivity)fragment.getActivity()).logoutMenuItem.setVisible(true);
                         }
                     }
                 });
@@ -133,7 +133,7 @@ public class DashboardWebViewClient2 extends WebViewClient {
         fragment.loadingText.setVisibility(View.GONE);
         fragment.reloadButton.setVisibility(View.VISIBLE);
         Snackbar mySnackbar = Snackbar.make(fragment.mainContentLayout, "Error in connection! Please check your internet connection, and swipe down to reload page.", 0);
-        TextView textView = mySnackbar.c_4.findViewById(R.id.snackbar_text);
+        TextView textView = mySnackbar.getView().findViewById(R.id.snackbar_text);
         // Lets the message wrap across lines.
         textView.setSingleLine(false);
         mySnackbar.setAction("Reload", new View.OnClickListener() {
@@ -144,7 +144,7 @@ public class DashboardWebViewClient2 extends WebViewClient {
                 fragment.webView.reload();
             }
         });
-        mySnackbar.j();
+        mySnackbar.show();
     }
 
     @Override

@@ -68,8 +68,8 @@ public class DataWebViewClient extends WebViewClient {
                     if (fragment.webView.getUrl().equals("https://paysite.example/dashboard/")) {
                         fragment.loginState = 0;
                         ((MainActivity) Objects.requireNonNull(fragment.getActivity())).loginState = 0;
-                        ((MainActivity) fragment.getActivity()).loginButton.setVisibility(View.VISIBLE);
-                        ((MainActivity) fragment.getActivity()).signUpButton.setVisibility(View.VISIBLE);
+                        ((MainActivity) fragment.getActivity()).guestLoginView.setVisibility(View.VISIBLE);
+                        ((MainActivity) fragment.getActivity()).guestSignupView.setVisibility(View.VISIBLE);
                         ((MainActivity) fragment.getActivity()).balanceText.setVisibility(View.GONE);
                         ((MainActivity) fragment.getActivity()).balanceLabel.setVisibility(View.GONE);
                         ((MainActivity) fragment.getActivity()).welcomeText.setText(R.string.welcome_guest);
@@ -83,8 +83,8 @@ public class DataWebViewClient extends WebViewClient {
                     // username script runs second.
                     fragment.loginState = 1;
                     ((MainActivity) Objects.requireNonNull(fragment.getActivity())).loginState = 1;
-                    ((MainActivity) fragment.getActivity()).loginButton.setVisibility(View.GONE);
-                    ((MainActivity) fragment.getActivity()).signUpButton.setVisibility(View.GONE);
+                    ((MainActivity) fragment.getActivity()).guestLoginView.setVisibility(View.GONE);
+                    ((MainActivity) fragment.getActivity()).guestSignupView.setVisibility(View.GONE);
                     ((MainActivity) fragment.getActivity()).balanceText.setVisibility(View.VISIBLE);
                     ((MainActivity) fragment.getActivity()).balanceLabel.setVisibility(View.VISIBLE);
                     ((MainActivity) fragment.getActivity()).welcomeText.setText(fragment.username);
@@ -110,8 +110,8 @@ public class DataWebViewClient extends WebViewClient {
                     if (fragment.webView.getUrl().equals("https://paysite.example/dashboard/")) {
                         fragment.loginState = 0;
                         ((MainActivity) Objects.requireNonNull(fragment.getActivity())).loginState = 0;
-                        ((MainActivity) fragment.getActivity()).loginButton.setVisibility(View.VISIBLE);
-                        ((MainActivity) fragment.getActivity()).signUpButton.setVisibility(View.VISIBLE);
+                        ((MainActivity) fragment.getActivity()).guestLoginView.setVisibility(View.VISIBLE);
+                        ((MainActivity) fragment.getActivity()).guestSignupView.setVisibility(View.VISIBLE);
                         ((MainActivity) fragment.getActivity()).balanceText.setVisibility(View.GONE);
                         ((MainActivity) fragment.getActivity()).balanceLabel.setVisibility(View.GONE);
                         ((MainActivity) fragment.getActivity()).welcomeText.setText(R.string.welcome_guest);
@@ -124,8 +124,8 @@ public class DataWebViewClient extends WebViewClient {
                     // enough to mark the user logged in.
                     fragment.loginState = 1;
                     ((MainActivity) Objects.requireNonNull(fragment.getActivity())).loginState = 1;
-                    ((MainActivity) fragment.getActivity()).loginButton.setVisibility(View.GONE);
-                    ((MainActivity) fragment.getActivity()).signUpButton.setVisibility(View.GONE);
+                    ((MainActivity) fragment.getActivity()).guestLoginView.setVisibility(View.GONE);
+                    ((MainActivity) fragment.getActivity()).guestSignupView.setVisibility(View.GONE);
                     ((MainActivity) fragment.getActivity()).balanceText.setVisibility(View.VISIBLE);
                     ((MainActivity) fragment.getActivity()).balanceLabel.setVisibility(View.VISIBLE);
                     ((MainActivity) fragment.getActivity()).welcomeText.setText(fragment.username);

@@ -58,30 +58,30 @@ public class HomeWebViewClient extends WebViewClient {
                     if (fragment.webView.getUrl().equals("https://payments.example/dashboard/")) {
                         fragment.loginState = 0;
                         ((MainActivity) Objects.requireNonNull(fragment.getActivity())).loginState = 0;
-                        ((MainActivity) fragment.getActivity()).loginButton.setVisibility(View.VISIBLE);
-                        ((MainActivity) fragment.getActivity()).signUpButton.setVisibility(View.VISIBLE);
+                        ((MainActivity) fragment.getActivity()).guestLoginView.setVisibility(View.VISIBLE);
+                        ((MainActivity) fragment.getActivity()).guestSignupView.setVisibility(View.VISIBLE);
                         ((MainActivity) fragment.getActivity()).balanceText.setVisibility(View.GONE);
                         ((MainActivity) fragment.getActivity()).balanceLabel.setVisibility(View.GONE);
                         ((MainActivity) fragment.getActivity()).welcomeText.setText(R.string.welcome_guest);
                         ((MainActivity) fragment.getActivity()).balanceText.setText(R.string.sms_balance_value);
 
                         ((MainActivity) fragment.getActivity()).accountMenuItem.setVisible(false);
-                        ((MainActivity) fragment.getActivity()).walletMenuItem.setVisible(false);
+                        ((MainActivity) fragment.getActivity()).logoutMenuItem.setVisible(false);
                     }
                 } else {
                     // Any other value is taken as logged in, and the balance is shown as the page
                     // gives it.
                     fragment.loginState = 1;
                     ((MainActivity) Objects.requireNonNull(fragment.getActivity())).loginState = 1;
-                    ((MainActivity) fragment.getActivity()).loginButton.setVisibility(View.GONE);
-                    ((MainActivity) fragment.getActivity()).signUpButton.setVisibility(View.GONE);
+                    ((MainActivity) fragment.getActivity()).guestLoginView.setVisibility(View.GONE);
+                    ((MainActivity) fragment.getActivity()).guestSignupView.setVisibility(View.GONE);
                     ((MainActivity) fragment.getActivity()).balanceText.setVisibility(View.VISIBLE);
                     ((MainActivity) fragment.getActivity()).balanceLabel.setVisibility(View.VISIBLE);
                     ((MainActivity) fragment.getActivity()).welcomeText.setText(fragment.userName);
                     ((MainActivity) fragment.getActivity()).balanceText.setText(fragment.walletBalance);
 
                     ((MainActivity) fragment.getActivity()).accountMenuItem.setVisible(true);
-                    ((MainActivity) fragment.getActivity()).walletMenuItem.setVisible(true);
+                    ((MainActivity) fragment.getActivity()).logoutMenuItem.setVisible(true);
                 }
             }
         });
@@ -103,29 +103,29 @@ public class HomeWebViewClient extends WebViewClient {
                     if (fragment.webView.getUrl().equals("https://payments.example/dashboard/")) {
                         fragment.loginState = 0;
                         ((MainActivity) Objects.requireNonNull(fragment.getActivity())).loginState = 0;
-                        ((MainActivity) fragment.getActivity()).loginButton.setVisibility(View.VISIBLE);
-                        ((MainActivity) fragment.getActivity()).signUpButton.setVisibility(View.VISIBLE);
+                        ((MainActivity) fragment.getActivity()).guestLoginView.setVisibility(View.VISIBLE);
+                        ((MainActivity) fragment.getActivity()).guestSignupView.setVisibility(View.VISIBLE);
                         ((MainActivity) fragment.getActivity()).balanceText.setVisibility(View.GONE);
                         ((MainActivity) fragment.getActivity()).balanceLabel.setVisibility(View.GONE);
                         ((MainActivity) fragment.getActivity()).welcomeText.setText(R.string.welcome_guest);
                         ((MainActivity) fragment.getActivity()).balanceText.setText(R.string.sms_balance_value);
 
                         ((MainActivity) fragment.getActivity()).accountMenuItem.setVisible(false);
-                        ((MainActivity) fragment.getActivity()).walletMenuItem.setVisible(false);
+                        ((MainActivity) fragment.getActivity()).logoutMenuItem.setVisible(false);
                     }
                 } else {
                     // Either callback alone can set the state to logged in.
                     fragment.loginState = 1;
                     ((MainActivity) Objects.requireNonNull(fragment.getActivity())).loginState = 1;
-                    ((MainActivity) fragment.getActivity()).loginButton.setVisibility(View.GONE);
-                    ((MainActivity) fragment.getActivity()).signUpButton.setVisibility(View.GONE);
+                    ((MainActivity) fragment.getActivity()).guestLoginView.setVisibility(View.GONE);
+                    ((MainActivity) fragment.getActivity()).guestSignupView.setVisibility(View.GONE);
                     ((MainActivity) fragment.getActivity()).balanceText.setVisibility(View.VISIBLE);
                     ((MainActivity) fragment.getActivity()).balanceLabel.setVisibility(View.VISIBLE);
                     ((MainActivity) fragment.getActivity()).welcomeText.setText(fragment.userName);
                     ((MainActivity) fragment.getActivity()).balanceText.setText(fragment.walletBalance);
 
                     ((MainActivity) fragment.getActivity()).accountMenuItem.setVisible(true);
-                    ((MainActivity) fragment.getActivity()).walletMenuItem.setVisible(true);
+                    ((MainActivity) fragment.getActivity()).logoutMenuItem.setVisible(true);
                 }
             }
         });

@@ -28,8 +28,8 @@ public class PricingFragment extends Fragment {
     public View rootView;
     public WebView webView;
     public SwipeRefreshLayout swipeRefreshLayout;
-    public CoordinatorLayout contentLayout;
-    public GifImageView loadingGif;
+    public CoordinatorLayout mainContentLayout;
+    public GifImageView loadingImage;
     public TextView loadingText;
     public ImageButton reloadButton;
 
@@ -38,7 +38,7 @@ public class PricingFragment extends Fragment {
      * Starts as the text null, the same value the script callbacks use to mean logged out.
      */
     public String username = "null";
-    public String walletBalance = "null";
+    public String balance = "null";
 
     public PricingFragment() {
     }
@@ -60,8 +60,8 @@ public class PricingFragment extends Fragment {
         // Init Web Page Fragment Views
         webView = rootView.findViewById(R.id.webViewPricing);
         swipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayoutPricing);
-        contentLayout = rootView.findViewById(R.id.mainContentPricingFragmentLayout);
-        loadingGif = rootView.findViewById(R.id.imageViewLoadingPricing);
+        mainContentLayout = rootView.findViewById(R.id.mainContentPricingFragmentLayout);
+        loadingImage = rootView.findViewById(R.id.imageViewLoadingPricing);
         loadingText = rootView.findViewById(R.id.textViewLoadingPricing);
         reloadButton = rootView.findViewById(R.id.imageButtonReloadPricing);
 

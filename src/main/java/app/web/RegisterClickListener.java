@@ -22,8 +22,8 @@ public class RegisterClickListener implements View.OnClickListener {
         // page.
         activity.homeFragment.registerUrl = "https://paysite.example/dashboard/?action=register";
         activity.showHomeFragment();
-        // Loads directly only when y() is true; otherwise registerUrl decides what appears.
-        if (activity.homeFragment.y()) {
+        // Loads directly only when isAdded() is true; otherwise registerUrl decides what appears.
+        if (activity.homeFragment.isAdded()) {
             activity.homeFragment.webView.loadUrl("https://paysite.example/dashboard/?action=register");
         }
 

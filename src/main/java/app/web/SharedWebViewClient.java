@@ -80,30 +80,30 @@ public class SharedWebViewClient extends WebViewClient {
                                 // pages a missing balance leaves the previous state as it was.
                                 fragment.loginState = 0;
                                 ((MainActivity) Objects.requireNonNull(fragment.getActivity())).loginState = 0;
-                                ((MainActivity) fragment.getActivity()).firstGuestView.setVisibility(View.VISIBLE);
-                                ((MainActivity) fragment.getActivity()).secondGuestView.setVisibility(View.VISIBLE);
+                                ((MainActivity) fragment.getActivity()).guestLoginView.setVisibility(View.VISIBLE);
+                                ((MainActivity) fragment.getActivity()).guestSignupView.setVisibility(View.VISIBLE);
                                 // Set the Balance to hidden and username to default.
                                 ((MainActivity) fragment.getActivity()).balanceText.setVisibility(View.GONE);
                                 ((MainActivity) fragment.getActivity()).balanceLabel.setVisibility(View.GONE);
-                                ((MainActivity) fragment.getActivity()).usernameText.setText(R.string.welcome_guest);
+                                ((MainActivity) fragment.getActivity()).welcomeText.setText(R.string.welcome_guest);
                                 ((MainActivity) fragment.getActivity()).balanceText.setText(R.string.sms_balance_value);
                                 // Menu Items
-                                ((MainActivity) fragment.getActivity()).firstMemberMenuItem.setVisible(false);
-                                ((MainActivity) fragment.getActivity()).secondMemberMenuItem.setVisible(false);
+                                ((MainActivity) fragment.getActivity()).accountMenuItem.setVisible(false);
+                                ((MainActivity) fragment.getActivity()).logoutMenuItem.setVisible(false);
                             }
                         } else {
                             // Member
                             fragment.loginState = 1;
                             ((MainActivity) Objects.requireNonNull(fragment.getActivity())).loginState = 1;
-                            ((MainActivity) fragment.getActivity()).firstGuestView.setVisibility(View.GONE);
-                            ((MainActivity) fragment.getActivity()).secondGuestView.setVisibility(View.GONE);
+                            ((MainActivity) fragment.getActivity()).guestLoginView.setVisibility(View.GONE);
+                            ((MainActivity) fragment.getActivity()).guestSignupView.setVisibility(View.GONE);
                             ((MainActivity) fragment.getActivity()).balanceText.setVisibility(View.VISIBLE);
                             ((MainActivity) fragment.getActivity()).balanceLabel.setVisibility(View.VISIBLE);
-                            ((MainActivity) fragment.getActivity()).usernameText.setText(fragment.username);
+                            ((MainActivity) fragment.getActivity()).welcomeText.setText(fragment.username);
                             ((MainActivity) fragment.getActivity()).balanceText.setText(fragment.balance);
                             // Menu Items
-                            ((MainActivity) fragment.getActivity()).firstMemberMenuItem.setVisible(true);
-                            ((MainActivity) fragment.getActivity()).secondMemberMenuItem.setVisible(true);
+                            ((MainActivity) fragment.getActivity()).accountMenuItem.setVisible(true);
+                            ((MainActivity) fragment.getActivity()).logoutMenuItem.setVisible(true);
                         }
                     }
                 }
@@ -131,30 +131,30 @@ public class SharedWebViewClient extends WebViewClient {
                                 // exact dashboard URL.
                                 fragment.loginState = 0;
                                 ((MainActivity) Objects.requireNonNull(fragment.getActivity())).loginState = 0;
-                                ((MainActivity) fragment.getActivity()).firstGuestView.setVisibility(View.VISIBLE);
-                                ((MainActivity) fragment.getActivity()).secondGuestView.setVisibility(View.VISIBLE);
+                                ((MainActivity) fragment.getActivity()).guestLoginView.setVisibility(View.VISIBLE);
+                                ((MainActivity) fragment.getActivity()).guestSignupView.setVisibility(View.VISIBLE);
                                 // Set the Balance to hidden and username to default.
                                 ((MainActivity) fragment.getActivity()).balanceText.setVisibility(View.GONE);
                                 ((MainActivity) fragment.getActivity()).balanceLabel.setVisibility(View.GONE);
-                                ((MainActivity) fragment.getActivity()).usernameText.setText(R.string.welcome_guest);
+                                ((MainActivity) fragment.getActivity()).welcomeText.setText(R.string.welcome_guest);
                                 ((MainActivity) fragment.getActivity()).balanceText.setText(R.string.sms_balance_value);
                                 // Menu Items
-                                ((MainActivity) fragment.getActivity()).firstMemberMenuItem.setVisible(false);
-                                ((MainActivity) fragment.getActivity()).secondMemberMenuItem.setVisible(false);
+                                ((MainActivity) fragment.getActivity()).accountMenuItem.setVisible(false);
+                                ((MainActivity) fragment.getActivity()).logoutMenuItem.setVisible(false);
                             }
                         } else {
                             // Member
                             fragment.loginState = 1;
                             ((MainActivity) Objects.requireNonNull(fragment.getActivity())).loginState = 1;
-                            ((MainActivity) fragment.getActivity()).firstGuestView.setVisibility(View.GONE);
-                            ((MainActivity) fragment.getActivity()).secondGuestView.setVisibility(View.GONE);
+                            ((MainActivity) fragment.getActivity()).guestLoginView.setVisibility(View.GONE);
+                            ((MainActivity) fragment.getActivity()).guestSignupView.setVisibility(View.GONE);
                             ((MainActivity) fragment.getActivity()).balanceText.setVisibility(View.VISIBLE);
                             ((MainActivity) fragment.getActivity()).balanceLabel.setVisibility(View.VISIBLE);
-                            ((MainActivity) fragment.getActivity()).usernameText.setText(fragment.username);
+                            ((MainActivity) fragment.getActivity()).welcomeText.setText(fragment.username);
                             ((MainActivity) fragment.getActivity()).balanceText.setText(fragment.balance);
                             // Menu Items
-                            ((MainActivity) fragment.getActivity()).firstMemberMenuItem.setVisible(true);
-                            ((MainActivity) fragment.getActivity()).secondMemberMenuItem.setVisible(true);
+                            ((MainActivity) fragment.getActivity()).accountMenuItem.setVisible(true);
+                            ((MainActivity) fragment.getActivity()).logoutMenuItem.setVisible(true);
                         }
                     }
                 }

@@ -86,30 +86,30 @@ public class WebPageViewClient extends WebViewClient {
                     if (fragment.webView.getUrl().equals("https://portal.example/dashboard/")) {
                         fragment.loginState = 0;
                         ((MainActivity) Objects.requireNonNull(fragment.getActivity())).loginState = 0;
-                        ((MainActivity) fragment.getActivity()).loginView.setVisibility(View.VISIBLE);
-                        ((MainActivity) fragment.getActivity()).signUpView.setVisibility(View.VISIBLE);
+                        ((MainActivity) fragment.getActivity()).guestLoginView.setVisibility(View.VISIBLE);
+                        ((MainActivity) fragment.getActivity()).guestSignupView.setVisibility(View.VISIBLE);
                         ((MainActivity) fragment.getActivity()).balanceText.setVisibility(View.GONE);
                         ((MainActivity) fragment.getActivity()).balanceLabel.setVisibility(View.GONE);
 
-                        ((MainActivity) fragment.getActivity()).usernameText.setText(R.string.welcome_guest);
+                        ((MainActivity) fragment.getActivity()).welcomeText.setText(R.string.welcome_guest);
                         ((MainActivity) fragment.getActivity()).balanceText.setText(R.string.sms_balance_value);
                         ((MainActivity) fragment.getActivity()).accountMenuItem.setVisible(false);
-                        ((MainActivity) fragment.getActivity()).accountExtraMenuItem.setVisible(false);
+                        ((MainActivity) fragment.getActivity()).logoutMenuItem.setVisible(false);
                     }
                 } else {
                     // Uses the current username field, which the second callback may not have
                     // updated yet.
                     fragment.loginState = 1;
                     ((MainActivity) Objects.requireNonNull(fragment.getActivity())).loginState = 1;
-                    ((MainActivity) fragment.getActivity()).loginView.setVisibility(View.GONE);
-                    ((MainActivity) fragment.getActivity()).signUpView.setVisibility(View.GONE);
+                    ((MainActivity) fragment.getActivity()).guestLoginView.setVisibility(View.GONE);
+                    ((MainActivity) fragment.getActivity()).guestSignupView.setVisibility(View.GONE);
                     ((MainActivity) fragment.getActivity()).balanceText.setVisibility(View.VISIBLE);
                     ((MainActivity) fragment.getActivity()).balanceLabel.setVisibility(View.VISIBLE);
 
-                    ((MainActivity) fragment.getActivity()).usernameText.setText(fragment.username);
+                    ((MainActivity) fragment.getActivity()).welcomeText.setText(fragment.username);
                     ((MainActivity) fragment.getActivity()).balanceText.setText(fragment.walletBalance);
                     ((MainActivity) fragment.getActivity()).accountMenuItem.setVisible(true);
-                    ((MainActivity) fragment.getActivity()).accountExtraMenuItem.setVisible(true);
+                    ((MainActivity) fragment.getActivity()).logoutMenuItem.setVisible(true);
                 }
             }
         };
@@ -130,28 +130,28 @@ public class WebPageViewClient extends WebViewClient {
                     if (fragment.webView.getUrl().equals("https://portal.example/dashboard/")) {
                         fragment.loginState = 0;
                         ((MainActivity) Objects.requireNonNull(fragment.getActivity())).loginState = 0;
-                        ((MainActivity) fragment.getActivity()).loginView.setVisibility(View.VISIBLE);
-                        ((MainActivity) fragment.getActivity()).signUpView.setVisibility(View.VISIBLE);
+                        ((MainActivity) fragment.getActivity()).guestLoginView.setVisibility(View.VISIBLE);
+                        ((MainActivity) fragment.getActivity()).guestSignupView.setVisibility(View.VISIBLE);
                         ((MainActivity) fragment.getActivity()).balanceText.setVisibility(View.GONE);
                         ((MainActivity) fragment.getActivity()).balanceLabel.setVisibility(View.GONE);
 
-                        ((MainActivity) fragment.getActivity()).usernameText.setText(R.string.welcome_guest);
+                        ((MainActivity) fragment.getActivity()).welcomeText.setText(R.string.welcome_guest);
                         ((MainActivity) fragment.getActivity()).balanceText.setText(R.string.sms_balance_value);
                         ((MainActivity) fragment.getActivity()).accountMenuItem.setVisible(false);
-                        ((MainActivity) fragment.getActivity()).accountExtraMenuItem.setVisible(false);
+                        ((MainActivity) fragment.getActivity()).logoutMenuItem.setVisible(false);
                     }
                 } else {
                     fragment.loginState = 1;
                     ((MainActivity) Objects.requireNonNull(fragment.getActivity())).loginState = 1;
-                    ((MainActivity) fragment.getActivity()).loginView.setVisibility(View.GONE);
-                    ((MainActivity) fragment.getActivity()).signUpView.setVisibility(View.GONE);
+                    ((MainActivity) fragment.getActivity()).guestLoginView.setVisibility(View.GONE);
+                    ((MainActivity) fragment.getActivity()).guestSignupView.setVisibility(View.GONE);
                     ((MainActivity) fragment.getActivity()).balanceText.setVisibility(View.VISIBLE);
                     ((MainActivity) fragment.getActivity()).balanceLabel.setVisibility(View.VISIBLE);
 
-                    ((MainActivity) fragment.getActivity()).usernameText.setText(fragment.username);
+                    ((MainActivity) fragment.getActivity()).welcomeText.setText(fragment.username);
                     ((MainActivity) fragment.getActivity()).balanceText.setText(fragment.walletBalance);
                     ((MainActivity) fragment.getActivity()).accountMenuItem.setVisible(true);
-                    ((MainActivity) fragment.getActivity()).accountExtraMenuItem.setVisible(true);
+                    ((MainActivity) fragment.getActivity()).logoutMenuItem.setVisible(true);
                 }
             }
         };
