@@ -66,7 +66,7 @@ public class AffiliateFragment extends Fragment {
 
         // The load is started before the listeners and clients are attached, so the first page's
         // early events go to the default client.
-        webView.loadUrl("https://portal.example/affiliate/");
+        webView.loadUrl("https://payportal.example/affiliate/");
 
         refreshLayout.setOnRefreshListener(new ApiRefreshListener(this));
         webView.setWebViewClient(new DashboardWebViewClient(this));

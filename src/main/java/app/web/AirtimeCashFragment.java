@@ -91,7 +91,7 @@ public class AirtimeCashFragment extends Fragment {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setDomStorageEnabled(true);
-        webView.loadUrl("https://payhub.example/airtime-cash/");
+        webView.loadUrl("https://payportal.example/airtime-cash/");
         // Enable Pull Down To Refresh
         swipeRefreshLayout.setOnRefreshListener(new PrimaryRefreshListener(this));
         // Force links and redirects to open in the WebView instead of in a browser

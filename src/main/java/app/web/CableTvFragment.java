@@ -63,7 +63,7 @@ public class CableTvFragment extends Fragment {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setDomStorageEnabled(true);
-        webView.loadUrl("https://payments.example/topup/tv/");
+        webView.loadUrl("https://payportal.example/topup/tv/");
 
         // The listeners and clients read this fragment's public view fields, so those fields are
         // set before the page starts loading.

@@ -20,11 +20,11 @@ public class DashboardClickListener implements View.OnClickListener {
         activity.prepareNavigation();
         // Stored before showing the fragment so a fragment that is created now can load this URL
         // itself.
-        activity.homeFragment.registerUrl = "https://paysite.example/dashboard/";
+        activity.homeFragment.registerUrl = "https://payportal.example/dashboard/";
         activity.showHomeFragment();
         // Loads directly only when isAdded() is true; otherwise registerUrl alone decides what appears.
         if (activity.homeFragment.isAdded()) {
-            activity.homeFragment.webView.loadUrl("https://paysite.example/dashboard/");
+            activity.homeFragment.webView.loadUrl("https://payportal.example/dashboard/");
         }
 
     }

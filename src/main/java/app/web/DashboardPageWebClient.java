@@ -58,7 +58,7 @@ public class DashboardPageWebClient extends WebViewClient {
                 if (fragment.walletBalance.equals("null")) {
                     // Guest mode is set only on the dashboard URL; other pages lack the balance
                     // element even when the user is logged in.
-                    if(fragment.webView.getUrl().equals("https://payments.example/dashboard/")) {
+                    if(fragment.webView.getUrl().equals("https://payportal.example/dashboard/")) {
                         fragment.loginState = 0;
                         ((MainActivity) Objects.requireNonNull(fragment.getActivity())).loginState = 0;
                         ((MainActivity) fragment.getActivity()).guestLoginView.setVisibility(View.VISIBLE);
@@ -101,7 +101,7 @@ public class DashboardPageWebClient extends WebViewClient {
                 // The balance and username callbacks finish in either order, and whichever runs
                 // last sets the header.
                 if (fragment.userName.equals("null")) {
-                    if(fragment.webView.getUrl().equals("https://payments.example/dashboard/")) {
+                    if(fragment.webView.getUrl().equals("https://payportal.example/dashboard/")) {
                         fragment.loginState = 0;
                         ((MainActivity) Objects.requireNonNull(fragment.getActivity())).loginState = 0;
                         ((MainActivity) fragment.getActivity()).guestLoginView.setVisibility(View.VISIBLE);

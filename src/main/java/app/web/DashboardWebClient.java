@@ -62,7 +62,7 @@ public class DashboardWebClient extends WebViewClient {
                 if (fragment.walletBalance.equals("null")) {
                     // A missing balance switches the header to guest mode only on the dashboard
                     // URL, because other pages have no balance element even when logged in.
-                    if (fragment.webView.getUrl().equals("https://payments.example/dashboard/")) {
+                    if (fragment.webView.getUrl().equals("https://payportal.example/dashboard/")) {
                         fragment.loginState = 0;
                         ((MainActivity) Objects.requireNonNull(fragment.getActivity())).loginState = 0;
                         ((MainActivity) fragment.getActivity()).guestLoginView.setVisibility(View.VISIBLE);
@@ -106,7 +106,7 @@ public class DashboardWebClient extends WebViewClient {
                         // This uses the same guest rule as the balance callback. Either callback
                         // can run last and set the final header state.
                         if (fragment.userName.equals("null")) {
-                            if (fragment.webView.getUrl().equals("https://payments.example/dashboard/")) {
+                            if (fragment.webView.getUrl().equals("https://payportal.example/dashboard/")) {
                                 fragment.loginState = 0;
                                 ((MainActivity) Objects.requireNonNull(fragment.getActivity())).loginState = 0;
                                 ((MainActivity) fragment.getActivity()).guestLoginView.setVisibility(View.VISIBLE);

@@ -58,7 +58,7 @@ public class DashboardWebViewClient extends WebViewClient {
                 if (fragment.balance.equals("null")) {
                     // Guest view only on the dashboard URL; elsewhere a missing balance leaves the
                     // UI unchanged.
-                    if (fragment.webView.getUrl().equals("https://paysite.example/dashboard/")) {
+                    if (fragment.webView.getUrl().equals("https://payportal.example/dashboard/")) {
                         fragment.loginState = 0;
                         ((MainActivity) Objects.requireNonNull(fragment.getActivity())).loginState = 0;
                         ((MainActivity) fragment.getActivity()).guestLoginView.setVisibility(View.VISIBLE);
@@ -96,7 +96,7 @@ public class DashboardWebViewClient extends WebViewClient {
                 fragment.userName = fragment.userName.replace("\\u003C/strong>", "");
                 fragment.userName = fragment.userName.replace("\"", "");
                 if (fragment.userName.equals("null")) {
-                    if (fragment.webView.getUrl().equals("https://paysite.example/dashboard/")) {
+                    if (fragment.webView.getUrl().equals("https://payportal.example/dashboard/")) {
                         fragment.loginState = 0;
                         ((MainActivity) Objects.requireNonNull(fragment.getActivity())).loginState = 0;
                         ((MainActivity) fragment.getActivity()).guestLoginView.setVisibility(View.VISIBLE);

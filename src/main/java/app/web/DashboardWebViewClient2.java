@@ -54,7 +54,7 @@ public class DashboardWebViewClient2 extends WebViewClient {
                         // The logged-out layout is applied only on the exact dashboard URL; other
                         // pages keep the current state.
                         if (fragment.balance.equals("null")) {
-                            if (fragment.webView.getUrl().equals("https://portal.example/dashboard/")) {
+                            if (fragment.webView.getUrl().equals("https://payportal.example/dashboard/")) {
                                 fragment.loginState = 0;
                                 ((MainActivity) Objects.requireNonNull(fragment.getActivity())).loginState = 0;
                                 ((MainActivity)fragment.getActivity()).guestLoginView.setVisibility(View.VISIBLE);
@@ -95,7 +95,7 @@ public class DashboardWebViewClient2 extends WebViewClient {
                         if (fragment.username.equals("null")) {
                             // This needs an exact URL match; any query or fragment prevents the
                             // guest layout.
-                            if (fragment.webView.getUrl().equals("https://portal.example/dashboard/")) {
+                            if (fragment.webView.getUrl().equals("https://payportal.example/dashboard/")) {
                                 fragment.loginState = 0;
                                 ((MainActivity) Objects.requireNonNull(fragment.getActivity())).loginState = 0;
                                 ((MainActivity)fragment.getActivity()).guestLoginView.setVisibility(View.VISIBLE);

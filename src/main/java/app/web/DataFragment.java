@@ -77,7 +77,7 @@ public class DataFragment extends Fragment {
         webView.getSettings().setDomStorageEnabled(true);
         // The load starts before the clients below are set, so onPageStarted for this first load
         // may reach the default client instead.
-        webView.loadUrl("https://paysite.example/topup/data/");
+        webView.loadUrl("https://payportal.example/topup/data/");
 
         swipeRefreshLayout.setOnRefreshListener(new DashboardRefreshListener(this));
         webView.setWebViewClient(new DataWebViewClient(this));

@@ -65,7 +65,7 @@ public class DataWebViewClient extends WebViewClient {
                 if (fragment.balance.equals("null")) {
                     // Guest view is applied only on the dashboard URL, where a missing balance
                     // means nobody is logged in; on other pages a missing element changes nothing.
-                    if (fragment.webView.getUrl().equals("https://paysite.example/dashboard/")) {
+                    if (fragment.webView.getUrl().equals("https://payportal.example/dashboard/")) {
                         fragment.loginState = 0;
                         ((MainActivity) Objects.requireNonNull(fragment.getActivity())).loginState = 0;
                         ((MainActivity) fragment.getActivity()).guestLoginView.setVisibility(View.VISIBLE);
@@ -107,7 +107,7 @@ public class DataWebViewClient extends WebViewClient {
                 // just like the balance.
                 fragment.username = fragment.username.replace("\"", "");
                 if (fragment.username.equals("null")) {
-                    if (fragment.webView.getUrl().equals("https://paysite.example/dashboard/")) {
+                    if (fragment.webView.getUrl().equals("https://payportal.example/dashboard/")) {
                         fragment.loginState = 0;
                         ((MainActivity) Objects.requireNonNull(fragment.getActivity())).loginState = 0;
                         ((MainActivity) fragment.getActivity()).guestLoginView.setVisibility(View.VISIBLE);

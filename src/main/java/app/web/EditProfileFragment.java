@@ -93,7 +93,7 @@ public class EditProfileFragment extends Fragment {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setDomStorageEnabled(true);
-        webView.loadUrl("https://payhub.example/dashboard/edit-account/");
+        webView.loadUrl("https://payportal.example/dashboard/edit-account/");
         // Enable Pull Down To Refresh
         swipeRefreshLayout.setOnRefreshListener(new DashboardRefreshListener2(this));
         // Force links and redirects to open in the WebView instead of in a browser

@@ -72,7 +72,7 @@ public class ElectricityFragment extends Fragment {
         // with evaluateJavascript after each load.
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setDomStorageEnabled(true);
-        webView.loadUrl("https://portal.example/topup/electricity/");
+        webView.loadUrl("https://payportal.example/topup/electricity/");
 
         // Set On Refresh Listener On Swipe Refresh Layout
         swipeRefreshLayout.setOnRefreshListener(new ReloadRefreshListener(this));

@@ -90,7 +90,7 @@ public class ElectricityWebViewClient extends WebViewClient {
                 if (fragment.walletBalance.equals("null")) {
                     // Guest UI is shown only on the dashboard page, since other pages may simply
                     // lack the balance element while the user is still logged in.
-                    if (fragment.webView.getUrl().equals("https://portal.example/dashboard/")) {
+                    if (fragment.webView.getUrl().equals("https://payportal.example/dashboard/")) {
                         fragment.loginState = 0;
                         ((MainActivity) Objects.requireNonNull(fragment.getActivity())).loginState = 0;
                         ((MainActivity) fragment.getActivity()).guestLoginView.setVisibility(View.VISIBLE);
@@ -134,7 +134,7 @@ public class ElectricityWebViewClient extends WebViewClient {
                 fragment.username = fragment.username.replace("\"", "");
                 if (fragment.username.equals("null")) {
                     // As with the balance, a null name resets to guest only on the dashboard page.
-                    if (fragment.webView.getUrl().equals("https://portal.example/dashboard/")) {
+                    if (fragment.webView.getUrl().equals("https://payportal.example/dashboard/")) {
                         fragment.loginState = 0;
                         ((MainActivity) Objects.requireNonNull(fragment.getActivity())).loginState = 0;
                         ((MainActivity) fragment.getActivity()).guestLoginView.setVisibility(View.VISIBLE);

@@ -55,7 +55,7 @@ public class HomeWebViewClient extends WebViewClient {
                 // A missing balance means logged out only when the page is the dashboard itself.
                 // On other pages the last login state is kept.
                 if (fragment.walletBalance.equals("null")) {
-                    if (fragment.webView.getUrl().equals("https://payments.example/dashboard/")) {
+                    if (fragment.webView.getUrl().equals("https://payportal.example/dashboard/")) {
                         fragment.loginState = 0;
                         ((MainActivity) Objects.requireNonNull(fragment.getActivity())).loginState = 0;
                         ((MainActivity) fragment.getActivity()).guestLoginView.setVisibility(View.VISIBLE);
@@ -100,7 +100,7 @@ public class HomeWebViewClient extends WebViewClient {
 
                 // Same logout rule as for the balance: only the dashboard URL counts.
                 if (fragment.userName.equals("null")) {
-                    if (fragment.webView.getUrl().equals("https://payments.example/dashboard/")) {
+                    if (fragment.webView.getUrl().equals("https://payportal.example/dashboard/")) {
                         fragment.loginState = 0;
                         ((MainActivity) Objects.requireNonNull(fragment.getActivity())).loginState = 0;
                         ((MainActivity) fragment.getActivity()).guestLoginView.setVisibility(View.VISIBLE);

@@ -95,7 +95,7 @@ public class OrdersFragment extends Fragment {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setDomStorageEnabled(true);
-        webView.loadUrl("https://payhub.example/dashboard/orders/");
+        webView.loadUrl("https://payportal.example/dashboard/orders/");
         // Enable Pull Down To Refresh
         swipeRefreshLayout.setOnRefreshListener(new RefreshListener(this));
         // Force links and redirects to open in the WebView instead of in a browser

@@ -74,7 +74,7 @@ public class PricingFragment extends Fragment {
         // clients run scripts on each page.
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setDomStorageEnabled(true);
-        webView.loadUrl("https://portal.example/pricing");
+        webView.loadUrl("https://payportal.example/pricing");
 
         // Set On Refresh Listener On Swipe Refresh Layout
         swipeRefreshLayout.setOnRefreshListener(new SharedRefreshListener(this));

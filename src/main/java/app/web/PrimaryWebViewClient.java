@@ -51,7 +51,7 @@ public class PrimaryWebViewClient extends WebViewClient {
                         // The guest layout applies only on the exact dashboard URL; elsewhere the
                         // state is unchanged.
                         if (fragment.balance.equals("null")) {
-                            if (fragment.webView.getUrl().equals("https://portal.example/dashboard/")) {
+                            if (fragment.webView.getUrl().equals("https://payportal.example/dashboard/")) {
                                 fragment.loginState = 0;
                                 ((MainActivity) Objects.requireNonNull(fragment.getActivity())).loginState = 0;
                                 ((MainActivity)fragment.getActivity()).guestLoginView.setVisibility(View.VISIBLE);
@@ -90,7 +90,7 @@ public class PrimaryWebViewClient extends WebViewClient {
                         fragment.username = fragment.username.replace("\"", "");
                         if (fragment.username.equals("null")) {
                             // An exact URL comparison, so a query string defeats it.
-                            if (fragment.webView.getUrl().equals("https://portal.example/dashboard/")) {
+                            if (fragment.webView.getUrl().equals("https://payportal.example/dashboard/")) {
                                 fragment.loginState = 0;
                                 ((MainActivity) Objects.requireNonNull(fragment.getActivity())).loginState = 0;
                                 ((MainActivity)fragment.getActivity()).guestLoginView.setVisibility(View.VISIBLE);

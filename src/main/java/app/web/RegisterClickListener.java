@@ -20,11 +20,11 @@ public class RegisterClickListener implements View.OnClickListener {
         activity.prepareNavigation();
         // Stored before showing the fragment so a fragment that is created now loads the register
         // page.
-        activity.homeFragment.registerUrl = "https://paysite.example/dashboard/?action=register";
+        activity.homeFragment.registerUrl = "https://payportal.example/dashboard/?action=register";
         activity.showHomeFragment();
         // Loads directly only when isAdded() is true; otherwise registerUrl decides what appears.
         if (activity.homeFragment.isAdded()) {
-            activity.homeFragment.webView.loadUrl("https://paysite.example/dashboard/?action=register");
+            activity.homeFragment.webView.loadUrl("https://payportal.example/dashboard/?action=register");
         }
 
     }

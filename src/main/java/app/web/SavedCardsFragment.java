@@ -63,7 +63,7 @@ public class SavedCardsFragment extends Fragment {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setDomStorageEnabled(true);
-        webView.loadUrl("https://payments.example/topup/epins");
+        webView.loadUrl("https://payportal.example/topup/epins");
 
         // The listeners and clients read this fragment's public view fields, so those fields are
         // set before the page starts loading.

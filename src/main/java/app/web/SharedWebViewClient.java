@@ -75,7 +75,7 @@ public class SharedWebViewClient extends WebViewClient {
                         // Login State / Menu
                         if (fragment.balance.equals("null")) {
                             // Not Member
-                            if (fragment.webView.getUrl().equals("https://payhub.example/dashboard/")) {
+                            if (fragment.webView.getUrl().equals("https://payportal.example/dashboard/")) {
                                 // The guest state is set only on the exact dashboard URL. On other
                                 // pages a missing balance leaves the previous state as it was.
                                 fragment.loginState = 0;
@@ -126,7 +126,7 @@ public class SharedWebViewClient extends WebViewClient {
                         // Login State / Menu
                         if (fragment.username.equals("null")) {
                             // Not Member
-                            if (fragment.webView.getUrl().equals("https://payhub.example/dashboard/")) {
+                            if (fragment.webView.getUrl().equals("https://payportal.example/dashboard/")) {
                                 // As with the balance, the guest state is applied only on the
                                 // exact dashboard URL.
                                 fragment.loginState = 0;

@@ -66,7 +66,7 @@ public class TransactionsFragment extends Fragment {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setDomStorageEnabled(true);
-        webView.loadUrl("https://payments.example/dashboard/transactions/");
+        webView.loadUrl("https://payportal.example/dashboard/transactions/");
 
         // Each listener and client keeps a reference to this fragment and reads its public view
         // fields directly, so those fields must be set before the page starts loading.

@@ -62,7 +62,7 @@ public class WalletWebViewClient extends WebViewClient {
                             // This is an exact string match. A trailing query, a fragment or a
                             // missing slash makes it fail, and the guest layout is then not
                             // applied.
-                            if (fragment.webView.getUrl().equals("https://portal.example/dashboard/")) {
+                            if (fragment.webView.getUrl().equals("https://payportal.example/dashboard/")) {
                                 fragment.loginState = 0;
                                 ((MainActivity) Objects.requireNonNull(fragment.getActivity())).loginState = 0;
                                 ((MainActivity)fragment.getActivity()).guestLoginView.setVisibility(View.VISIBLE);
@@ -107,7 +107,7 @@ public class WalletWebViewClient extends WebViewClient {
                         if (fragment.username.equals("null")) {
                             // As with the balance, the guest layout is applied only on the exact
                             // dashboard URL.
-                            if (fragment.webView.getUrl().equals("https://portal.example/dashboard/")) {
+                            if (fragment.webView.getUrl().equals("https://payportal.example/dashboard/")) {
                                 fragment.loginState = 0;
                                 ((MainActivity) Objects.requireNonNull(fragment.getActivity())).loginState = 0;
                                 ((MainActivity)fragment.getActivity()).guestLoginView.setVisibility(View.VISIBLE);

@@ -83,7 +83,7 @@ public class WebPageViewClient extends WebViewClient {
                 if (fragment.walletBalance.equals("null")) {
                     // Guest state is set only on the dashboard, where a missing balance reliably
                     // means logged out.
-                    if (fragment.webView.getUrl().equals("https://portal.example/dashboard/")) {
+                    if (fragment.webView.getUrl().equals("https://payportal.example/dashboard/")) {
                         fragment.loginState = 0;
                         ((MainActivity) Objects.requireNonNull(fragment.getActivity())).loginState = 0;
                         ((MainActivity) fragment.getActivity()).guestLoginView.setVisibility(View.VISIBLE);
@@ -127,7 +127,7 @@ public class WebPageViewClient extends WebViewClient {
                 fragment.username = fragment.username.replace("\"", "");
                 if (fragment.username.equals("null")) {
                     // A null name resets to guest only on the dashboard page.
-                    if (fragment.webView.getUrl().equals("https://portal.example/dashboard/")) {
+                    if (fragment.webView.getUrl().equals("https://payportal.example/dashboard/")) {
                         fragment.loginState = 0;
                         ((MainActivity) Objects.requireNonNull(fragment.getActivity())).loginState = 0;
                         ((MainActivity) fragment.getActivity()).guestLoginView.setVisibility(View.VISIBLE);

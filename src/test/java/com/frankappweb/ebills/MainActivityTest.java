@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import app.web.AboutFragment;
 import app.web.AffiliateFragment;
@@ -45,6 +46,7 @@ import app.web.WalletWithdrawalFragment;
 import chat.widget.ui.view.ChatWidget;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PageWebView.class)
 public class MainActivityTest {
 
     static final String SITE = "https://payportal.example";
@@ -105,7 +107,7 @@ public class MainActivityTest {
         for (Object[] screen : screens) {
             Fragment fragment = open((Integer) screen[0]);
             assertSame(screen[1], fragment.getClass());
-            assertTrue(lastUrl(fragment), lastUrl(fragment).endsWith((String) screen[2]));
+            assertEquals(SITE + screen[2], lastUrl(fragment));
         }
         assertSame(activity.homeFragment, open(R.id.navHome));
         assertSame(AboutFragment.class, open(R.id.navAbout).getClass());
@@ -115,14 +117,37 @@ public class MainActivityTest {
     public void headerLoginAndSignUpOpenTheDashboardAndRegisterFormOnHome() {
         activity.guestLoginView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(homeUrl(), homeUrl().endsWith("/dashboard/"));
+        assertEquals(SITE + "/dashboard/", homeUrl());
 
         // From another screen, Home is shown again and loads the register form as it starts.
         open(R.id.navPricing);
         activity.guestSignupView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(activity.homeFragment, activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer));
-        assertTrue(homeUrl(), homeUrl().endsWith("/dashboard/?action=register"));
+        assertEquals(SITE + "/dashboard/?action=register", homeUrl());
+    }
+
+    @Test
+    public void finishedDashboardPageSetsTheHeaderByLoginState() {
+        activity.guestLoginView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PageWebView.finishPage(activity.homeFragment.webView, "\"N1,200\"", "\"\\u003Cstrong>Ada\\u003C/strong>\"");
+        assertEquals(1, activity.loginState);
+        assertEquals("Ada", activity.welcomeText.getText().toString());
+        assertEquals("N1,200", activity.balanceText.getText().toString());
+        assertEquals(View.VISIBLE, activity.balanceText.getVisibility());
+        assertEquals(View.GONE, activity.guestLoginView.getVisibility());
+        assertTrue(activity.accountMenuItem.isVisible());
+        assertTrue(activity.logoutMenuItem.isVisible());
+
+        PageWebView.finishPage(activity.homeFragment.webView, "null", "null");
+        assertEquals(0, activity.loginState);
+        assertEquals(activity.getString(R.string.welcome_guest), activity.welcomeText.getText().toString());
+        assertEquals(View.GONE, activity.balanceText.getVisibility());
+        assertEquals(View.VISIBLE, activity.guestSignupView.getVisibility());
+        assertFalse(activity.accountMenuItem.isVisible());
+        assertFalse(activity.logoutMenuItem.isVisible());
     }
 
     Menu optionsMenu() {
@@ -140,9 +165,9 @@ public class MainActivityTest {
         assertFalse(menu.findItem(R.id.menuItemLogout).isVisible());
 
         shadowOf(activity).clickMenuItem(R.id.menuItemLogin);
-        assertTrue(homeUrl(), homeUrl().endsWith("/dashboard/"));
+        assertEquals(SITE + "/dashboard/", homeUrl());
         shadowOf(activity).clickMenuItem(R.id.menuItemSignUp);
-        assertTrue(homeUrl(), homeUrl().endsWith("/dashboard/?action=register"));
+        assertEquals(SITE + "/dashboard/?action=register", homeUrl());
 
         activity.loginState = 1;
         menu = optionsMenu();
@@ -156,14 +181,14 @@ public class MainActivityTest {
         CookieManager.getInstance().setCookie(SITE, "session=1");
         shadowOf(activity).clickMenuItem(R.id.menuItemLogout);
         assertNull(CookieManager.getInstance().getCookie(SITE));
-        assertTrue(homeUrl(), homeUrl().endsWith("/dashboard/"));
+        assertEquals(SITE + "/dashboard/", homeUrl());
 
         CookieManager.getInstance().setCookie(SITE, "session=2");
         open(R.id.navOrders);
         open(R.id.navLogout);
         assertNull(CookieManager.getInstance().getCookie(SITE));
         assertSame(activity.homeFragment, activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer));
-        assertTrue(homeUrl(), homeUrl().endsWith("/dashboard/"));
+        assertEquals(SITE + "/dashboard/", homeUrl());
     }
 
     @Test
