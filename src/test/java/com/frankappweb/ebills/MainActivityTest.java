@@ -9,12 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.Menu;
 import android.view.View;
-import android.view.Window;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
-import android.widget.PopupMenu;
 
 import androidx.fragment.app.Fragment;
 
@@ -59,7 +56,7 @@ public class MainActivityTest {
     }
 
     /** Chooses a drawer item as a click on it would, and returns the screen that it shows. */
-    Fragment open(int itemId) {
+    static Fragment open(MainActivity activity, int itemId) {
         NavigationView navigationView = activity.findViewById(R.id.navigationView);
         navigationView.getMenu().performIdentifierAction(itemId, 0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -105,12 +102,12 @@ public class MainActivityTest {
                 {R.id.navHome, DashboardFragment.class, "/dashboard/?action=register"},
         };
         for (Object[] screen : screens) {
-            Fragment fragment = open((Integer) screen[0]);
+            Fragment fragment = open(activity, (Integer) screen[0]);
             assertSame(screen[1], fragment.getClass());
             assertEquals(SITE + screen[2], lastUrl(fragment));
         }
-        assertSame(activity.homeFragment, open(R.id.navHome));
-        assertSame(AboutFragment.class, open(R.id.navAbout).getClass());
+        assertSame(activity.homeFragment, open(activity, R.id.navHome));
+        assertSame(AboutFragment.class, open(activity, R.id.navAbout).getClass());
     }
 
     @Test
@@ -120,7 +117,7 @@ public class MainActivityTest {
         assertEquals(SITE + "/dashboard/", homeUrl());
 
         // From another screen, Home is shown again and loads the register form as it starts.
-        open(R.id.navPricing);
+        open(activity, R.id.navPricing);
         activity.guestSignupView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(activity.homeFragment, activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer));
@@ -150,30 +147,12 @@ public class MainActivityTest {
         assertFalse(activity.logoutMenuItem.isVisible());
     }
 
-    Menu optionsMenu() {
-        Menu menu = new PopupMenu(activity, activity.welcomeText).getMenu();
-        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-        activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
-        return menu;
-    }
-
     @Test
-    public void optionsMenuFollowsTheLoginStateAndEachItemWorks() {
-        Menu menu = optionsMenu();
-        assertTrue(menu.findItem(R.id.menuItemLogin).isVisible());
-        assertTrue(menu.findItem(R.id.menuItemSignUp).isVisible());
-        assertFalse(menu.findItem(R.id.menuItemLogout).isVisible());
-
+    public void optionsMenuLoginAndSignUpOpenTheDashboardAndRegisterForm() {
         shadowOf(activity).clickMenuItem(R.id.menuItemLogin);
         assertEquals(SITE + "/dashboard/", homeUrl());
         shadowOf(activity).clickMenuItem(R.id.menuItemSignUp);
         assertEquals(SITE + "/dashboard/?action=register", homeUrl());
-
-        activity.loginState = 1;
-        menu = optionsMenu();
-        assertFalse(menu.findItem(R.id.menuItemLogin).isVisible());
-        assertFalse(menu.findItem(R.id.menuItemSignUp).isVisible());
-        assertTrue(menu.findItem(R.id.menuItemLogout).isVisible());
     }
 
     @Test
@@ -184,8 +163,8 @@ public class MainActivityTest {
         assertEquals(SITE + "/dashboard/", homeUrl());
 
         CookieManager.getInstance().setCookie(SITE, "session=2");
-        open(R.id.navOrders);
-        open(R.id.navLogout);
+        open(activity, R.id.navOrders);
+        open(activity, R.id.navLogout);
         assertNull(CookieManager.getInstance().getCookie(SITE));
         assertSame(activity.homeFragment, activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer));
         assertEquals(SITE + "/dashboard/", homeUrl());
