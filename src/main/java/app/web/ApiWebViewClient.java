@@ -61,6 +61,7 @@ public class ApiWebViewClient extends WebViewClient {
                 // Removing the quotes turns "\"1,000\"" into "1,000" and leaves a failed lookup as
                 // the plain text null.
                 fragment.walletBalance = fragment.walletBalance.replace("\"", "");
+                if (fragment.getActivity() == null) return;
                 if (fragment.walletBalance.equals("null")) {
                     // Guest state is applied only when the missing balance is on the dashboard
                     // address itself; on any other page the header is left as it was.
@@ -100,6 +101,7 @@ public class ApiWebViewClient extends WebViewClient {
                 fragment.userName = fragment.userName.replace("\\u003Cstrong>","");
                 fragment.userName = fragment.userName.replace("\\u003C/strong>","");
                 fragment.userName = fragment.userName.replace("\"","");
+                if (fragment.getActivity() == null) return;
                 // The user name check mirrors the balance check, so either result alone can set or
                 // clear the logged-in header.
                 if (fragment.userName.equals("null")) {
@@ -138,6 +140,7 @@ public class ApiWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
+        if (!request.isForMainFrame()) return;
         fragment.loadingImage.setVisibility(View.GONE);
         fragment.loadingText.setVisibility(View.GONE);
         fragment.reloadButton.setVisibility(View.VISIBLE);

@@ -62,6 +62,7 @@ public class CableWebViewClient extends WebViewClient {
                 // with "null".
                 fragment.walletBalance = fragment.walletBalance.replace("\"", "");
 
+                if (fragment.getActivity() == null) return;
                 if ((fragment.walletBalance.equals("null"))) {
                     // A missing balance counts as logged out only on the dashboard URL; on other
                     // pages the header keeps its last state.
@@ -108,6 +109,7 @@ public class CableWebViewClient extends WebViewClient {
                 // result.
                 fragment.userName = fragment.userName.replace("\"", "");
 
+                if (fragment.getActivity() == null) return;
                 // An element that is present but empty gives an empty string, not "null", and so
                 // counts as logged in.
                 if ((fragment.userName.equals("null"))) {
@@ -147,6 +149,7 @@ public class CableWebViewClient extends WebViewClient {
         // Hides the loading indicators and offers a reload button, since a failed load never
         // reaches onPageFinished.
         super.onReceivedError(view, request, error);
+        if (!request.isForMainFrame()) return;
         fragment.loadingGif.setVisibility(View.GONE);
         fragment.loadingText.setVisibility(View.GONE);
         fragment.reloadButton.setVisibility(View.VISIBLE);

@@ -55,6 +55,7 @@ public class DashboardPageWebClient extends WebViewClient {
                 fragment.walletBalance = (String) response;
                 fragment.walletBalance = fragment.walletBalance.replace("\"", "");
 
+                if (fragment.getActivity() == null) return;
                 if (fragment.walletBalance.equals("null")) {
                     // Guest mode is set only on the dashboard URL; other pages lack the balance
                     // element even when the user is logged in.
@@ -98,6 +99,7 @@ public class DashboardPageWebClient extends WebViewClient {
                 fragment.userName = fragment.userName.replace("\\u003C/strong>", "");
                 fragment.userName = fragment.userName.replace("\"", "");
 
+                if (fragment.getActivity() == null) return;
                 // The balance and username callbacks finish in either order, and whichever runs
                 // last sets the header.
                 if (fragment.userName.equals("null")) {
@@ -135,6 +137,7 @@ public class DashboardPageWebClient extends WebViewClient {
                                 WebResourceRequest request,
                                 WebResourceError error) {
         super.onReceivedError(view, request, error);
+        if (!request.isForMainFrame()) return;
         fragment.loadingImage.setVisibility(View.GONE);
         fragment.loadingText.setVisibility(View.GONE);
         // The reload button gives a retry path alongside the swipe the message mentions.

@@ -57,6 +57,7 @@ public class DashboardWebClient extends WebViewClient {
                 fragment.walletBalance = (String) response;
                 fragment.walletBalance = fragment.walletBalance.replace("\"", "");
 
+                if (fragment.getActivity() == null) return;
                 // After the quotes are stripped, the text null means no walletBalance element was
                 // on the page.
                 if (fragment.walletBalance.equals("null")) {
@@ -103,6 +104,7 @@ public class DashboardWebClient extends WebViewClient {
                         fragment.userName = fragment.userName.replace("\\u003C/strong>", "");
                         fragment.userName = fragment.userName.replace("\"", "");
 
+                        if (fragment.getActivity() == null) return;
                         // This uses the same guest rule as the balance callback. Either callback
                         // can run last and set the final header state.
                         if (fragment.userName.equals("null")) {
@@ -141,6 +143,7 @@ public class DashboardWebClient extends WebViewClient {
                                 WebResourceRequest request,
                                 WebResourceError error) {
         super.onReceivedError(view, request, error);
+        if (!request.isForMainFrame()) return;
         // The loading indicators are hidden and the reload button is shown, so the user has a way
         // to retry besides swiping.
         fragment.loadingImage.setVisibility(View.GONE);

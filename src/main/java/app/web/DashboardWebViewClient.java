@@ -55,6 +55,7 @@ public class DashboardWebViewClient extends WebViewClient {
             public void onReceiveValue(Object val) {
                 fragment.balance = (String) val;
                 fragment.balance = fragment.balance.replace("\"", "");
+                if (fragment.getActivity() == null) return;
                 if (fragment.balance.equals("null")) {
                     // Guest view only on the dashboard URL; elsewhere a missing balance leaves the
                     // UI unchanged.
@@ -95,6 +96,7 @@ public class DashboardWebViewClient extends WebViewClient {
                 fragment.userName = fragment.userName.replace("\\u003Cstrong>", "");
                 fragment.userName = fragment.userName.replace("\\u003C/strong>", "");
                 fragment.userName = fragment.userName.replace("\"", "");
+                if (fragment.getActivity() == null) return;
                 if (fragment.userName.equals("null")) {
                     if (fragment.webView.getUrl().equals("https://payportal.example/dashboard/")) {
                         fragment.loginState = 0;
@@ -127,6 +129,7 @@ public class DashboardWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
+        if (!request.isForMainFrame()) return;
         fragment.loadingGif.setVisibility(View.GONE);
         fragment.loadingText.setVisibility(View.GONE);
         fragment.reloadButton.setVisibility(View.VISIBLE);

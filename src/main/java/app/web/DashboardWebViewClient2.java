@@ -51,6 +51,7 @@ public class DashboardWebViewClient2 extends WebViewClient {
                         // line.
                         fragment.balance = (String) value;
                         fragment.balance = fragment.balance.replace("\"", "");
+                        if (fragment.getActivity() == null) return;
                         // The logged-out layout is applied only on the exact dashboard URL; other
                         // pages keep the current state.
                         if (fragment.balance.equals("null")) {
@@ -92,6 +93,7 @@ public class DashboardWebViewClient2 extends WebViewClient {
                         fragment.username = fragment.username.replace("\\u003Cstrong>", "");
                         fragment.username = fragment.username.replace("\\u003C/strong>", "");
                         fragment.username = fragment.username.replace("\"", "");
+                        if (fragment.getActivity() == null) return;
                         if (fragment.username.equals("null")) {
                             // This needs an exact URL match; any query or fragment prevents the
                             // guest layout.
@@ -127,8 +129,9 @@ public class DashboardWebViewClient2 extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        // Subresource errors also reach this method.
+        // Subresource errors also reach this method; only a failed page is reported.
         super.onReceivedError(view, request, error);
+        if (!request.isForMainFrame()) return;
         fragment.loadingImage.setVisibility(View.GONE);
         fragment.loadingText.setVisibility(View.GONE);
         fragment.reloadButton.setVisibility(View.VISIBLE);

@@ -62,6 +62,7 @@ public class DataWebViewClient extends WebViewClient {
                 // Stripping quotes makes a real balance comparable with "null"; a balance whose
                 // text is literally null would read as logged out.
                 fragment.balance = fragment.balance.replace("\"", "");
+                if (fragment.getActivity() == null) return;
                 if (fragment.balance.equals("null")) {
                     // Guest view is applied only on the dashboard URL, where a missing balance
                     // means nobody is logged in; on other pages a missing element changes nothing.
@@ -106,6 +107,7 @@ public class DataWebViewClient extends WebViewClient {
                 // Quote removal comes after the tag removal; the result is compared with "null"
                 // just like the balance.
                 fragment.username = fragment.username.replace("\"", "");
+                if (fragment.getActivity() == null) return;
                 if (fragment.username.equals("null")) {
                     if (fragment.webView.getUrl().equals("https://payportal.example/dashboard/")) {
                         fragment.loginState = 0;
@@ -140,6 +142,7 @@ public class DataWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
+        if (!request.isForMainFrame()) return;
         fragment.loadingImage.setVisibility(View.GONE);
         fragment.loadingText.setVisibility(View.GONE);
         fragment.reloadButton.setVisibility(View.VISIBLE);

@@ -31,6 +31,7 @@ public class ElectricityWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
+        if (!request.isForMainFrame()) return;
         fragment.loadingGif.setVisibility(View.GONE);
         fragment.loadingText.setVisibility(View.GONE);
         fragment.reloadButton.setVisibility(View.VISIBLE);
@@ -87,6 +88,7 @@ public class ElectricityWebViewClient extends WebViewClient {
                 // element yields the text null, which is treated as logged out.
                 fragment.walletBalance = walletBalance;
                 fragment.walletBalance = fragment.walletBalance.replace("\"", "");
+                if (fragment.getActivity() == null) return;
                 if (fragment.walletBalance.equals("null")) {
                     // Guest UI is shown only on the dashboard page, since other pages may simply
                     // lack the balance element while the user is still logged in.
@@ -132,6 +134,7 @@ public class ElectricityWebViewClient extends WebViewClient {
                 fragment.username = fragment.username.replace("\\u003Cstrong>", "");
                 fragment.username = fragment.username.replace("\\u003C/strong>", "");
                 fragment.username = fragment.username.replace("\"", "");
+                if (fragment.getActivity() == null) return;
                 if (fragment.username.equals("null")) {
                     // As with the balance, a null name resets to guest only on the dashboard page.
                     if (fragment.webView.getUrl().equals("https://payportal.example/dashboard/")) {

@@ -52,6 +52,7 @@ public class HomeWebViewClient extends WebViewClient {
                 fragment.walletBalance = (String) value;
                 fragment.walletBalance = fragment.walletBalance.replace("\"", "");
 
+                if (fragment.getActivity() == null) return;
                 // A missing balance means logged out only when the page is the dashboard itself.
                 // On other pages the last login state is kept.
                 if (fragment.walletBalance.equals("null")) {
@@ -98,6 +99,7 @@ public class HomeWebViewClient extends WebViewClient {
                 fragment.userName = fragment.userName.replace("\\u003C/strong>", "");
                 fragment.userName = fragment.userName.replace("\"", "");
 
+                if (fragment.getActivity() == null) return;
                 // Same logout rule as for the balance: only the dashboard URL counts.
                 if (fragment.userName.equals("null")) {
                     if (fragment.webView.getUrl().equals("https://payportal.example/dashboard/")) {
@@ -142,9 +144,10 @@ public class HomeWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
-        // This is called for failed requests of any kind, so a failed subresource also shows the
-        // reload button and the snackbar.
+        // This is called for failed requests of any kind; only a failed page shows the reload
+        // button and the snackbar.
         super.onReceivedError(view, req, rerr);
+        if (!req.isForMainFrame()) return;
         fragment.loadingImage.setVisibility(View.GONE);
         fragment.loadingText.setVisibility(View.GONE);
         fragment.reloadButton.setVisibility(View.VISIBLE);

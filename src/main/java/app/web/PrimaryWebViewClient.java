@@ -48,6 +48,7 @@ public class PrimaryWebViewClient extends WebViewClient {
                         // Removes the JSON quotes next; the value is never a Java null here.
                         fragment.balance = (String) (Object) value;
                         fragment.balance = fragment.balance.replace("\"", "");
+                        if (fragment.getActivity() == null) return;
                         // The guest layout applies only on the exact dashboard URL; elsewhere the
                         // state is unchanged.
                         if (fragment.balance.equals("null")) {
@@ -88,6 +89,7 @@ public class PrimaryWebViewClient extends WebViewClient {
                         fragment.username = fragment.username.replace("\\u003Cstrong>", "");
                         fragment.username = fragment.username.replace("\\u003C/strong>", "");
                         fragment.username = fragment.username.replace("\"", "");
+                        if (fragment.getActivity() == null) return;
                         if (fragment.username.equals("null")) {
                             // An exact URL comparison, so a query string defeats it.
                             if (fragment.webView.getUrl().equals("https://payportal.example/dashboard/")) {
@@ -123,8 +125,9 @@ public class PrimaryWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        // Failed subresources also trigger the error snackbar.
+        // Failed subresources also reach here; only a failed page shows the error snackbar.
         super.onReceivedError(view, request, error);
+        if (!request.isForMainFrame()) return;
         fragment.loadingImage.setVisibility(View.GONE);
         fragment.loadingText.setVisibility(View.GONE);
         fragment.reloadButton.setVisibility(View.VISIBLE);

@@ -72,6 +72,7 @@ public class SharedWebViewClient extends WebViewClient {
                         fragment.balance = (String) s;
                         // Removes the JSON quotes; for example, "\"1,200\"" becomes 1,200.
                         fragment.balance = fragment.balance.replace("\"", "");
+                        if (fragment.getActivity() == null) return;
                         // Login State / Menu
                         if (fragment.balance.equals("null")) {
                             // Not Member
@@ -123,6 +124,7 @@ public class SharedWebViewClient extends WebViewClient {
                         fragment.username = fragment.username.replace("\\u003Cstrong>", "");
                         fragment.username = fragment.username.replace("\\u003C/strong>", "");
                         fragment.username = fragment.username.replace("\"", "");
+                        if (fragment.getActivity() == null) return;
                         // Login State / Menu
                         if (fragment.username.equals("null")) {
                             // Not Member
@@ -167,6 +169,7 @@ public class SharedWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError errorResponse) {
         super.onReceivedError(view, request, errorResponse);
+        if (!request.isForMainFrame()) return;
         // reset the activity layout
         fragment.loadingImage.setVisibility(View.GONE);
         fragment.loadingText.setVisibility(View.GONE);

@@ -55,6 +55,7 @@ public class WalletWebViewClient extends WebViewClient {
                         // Strips every double quote, not just the outer pair, so a balance
                         // containing a quote would lose it too.
                         fragment.balance = fragment.balance.replace("\"", "");
+                        if (fragment.getActivity() == null) return;
                         // Not finding the balance means logged out only on the dashboard URL. On
                         // other pages the element may simply be absent, so the existing login
                         // state is left as it is.
@@ -104,6 +105,7 @@ public class WalletWebViewClient extends WebViewClient {
                         fragment.username = fragment.username.replace("\\u003Cstrong>", "");
                         fragment.username = fragment.username.replace("\\u003C/strong>", "");
                         fragment.username = fragment.username.replace("\"", "");
+                        if (fragment.getActivity() == null) return;
                         if (fragment.username.equals("null")) {
                             // As with the balance, the guest layout is applied only on the exact
                             // dashboard URL.
@@ -142,6 +144,7 @@ public class WalletWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
+        if (!request.isForMainFrame()) return;
         fragment.loadingImage.setVisibility(View.GONE);
         fragment.loadingText.setVisibility(View.GONE);
         // Leaves a visible way to retry once the snackbar has gone.

@@ -30,6 +30,7 @@ public class WebPageViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
+        if (!request.isForMainFrame()) return;
         fragment.loadingGif.setVisibility(View.GONE);
         fragment.loadingText.setVisibility(View.GONE);
         fragment.reloadButton.setVisibility(View.VISIBLE);
@@ -80,6 +81,7 @@ public class WebPageViewClient extends WebViewClient {
                 // logged-in balance.
                 fragment.walletBalance = walletBalance;
                 fragment.walletBalance = fragment.walletBalance.replace("\"", "");
+                if (fragment.getActivity() == null) return;
                 if (fragment.walletBalance.equals("null")) {
                     // Guest state is set only on the dashboard, where a missing balance reliably
                     // means logged out.
@@ -125,6 +127,7 @@ public class WebPageViewClient extends WebViewClient {
                 fragment.username = fragment.username.replace("\\u003Cstrong>", "");
                 fragment.username = fragment.username.replace("\\u003C/strong>", "");
                 fragment.username = fragment.username.replace("\"", "");
+                if (fragment.getActivity() == null) return;
                 if (fragment.username.equals("null")) {
                     // A null name resets to guest only on the dashboard page.
                     if (fragment.webView.getUrl().equals("https://payportal.example/dashboard/")) {

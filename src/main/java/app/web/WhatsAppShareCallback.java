@@ -15,7 +15,7 @@ public class WhatsAppShareCallback implements chat.widget.ui.view.ChatWidget.OnS
 
     @Override
     public void onSend(String message) {
-        String whatsappMessage = message.replace(" ", "%20");
+        String whatsappMessage = Uri.encode(message);
         // Opens the wa.me link with the given text, leaving the handler choice to the system.
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://wa.me/2340000000000?text=" + whatsappMessage));
         activity.startActivity(intent);

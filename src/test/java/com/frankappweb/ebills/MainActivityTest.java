@@ -173,11 +173,11 @@ public class MainActivityTest {
     @Test
     public void chatMessageOpensWhatsAppWithItsText() {
         ChatWidget chatWidget = activity.findViewById(R.id.chatWidget);
-        chatWidget.messageText.setText("Pay my bill");
+        chatWidget.messageText.setText("Pay my bill & data");
         chatWidget.sendButton.performClick();
 
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals("https://wa.me/2340000000000?text=Pay%20my%20bill", intent.getDataString());
+        assertEquals("https://wa.me/2340000000000?text=Pay%20my%20bill%20%26%20data", intent.getDataString());
     }
 }

@@ -3,6 +3,7 @@ package com.frankappweb.ebills;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,11 +64,15 @@ public class WebScreensTest {
             {R.id.navAccount, "EditProfile"},
     };
 
-    /** A main-frame request for the dashboard, as the WebView passes it to its client. */
-    final WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-            new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) ->
-                    method.getName().equals("getUrl") ? Uri.parse(DASHBOARD)
-                            : method.getReturnType() == boolean.class ? Boolean.TRUE : null);
+    /** A request for the dashboard, as the WebView passes it to its client. */
+    static WebResourceRequest request(boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebScreensTest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) ->
+                        method.getName().equals("getUrl") ? Uri.parse(DASHBOARD)
+                                : method.getReturnType() == boolean.class ? mainFrame : null);
+    }
+
+    final WebResourceRequest request = request(true);
 
     MainActivity activity;
     View root;
@@ -176,6 +183,13 @@ public class WebScreensTest {
         for (Object[] screen : SCREENS) {
             openScreen(screen);
             page.getWebViewClient().onPageStarted(webView, webView.getUrl(), null);
+            // An image or script that fails leaves a working page as it is.
+            page.getWebViewClient().onReceivedError(webView, request(false), error);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertLoading(View.VISIBLE);
+            assertEquals(suffix, View.GONE, view("imageButtonReload").getVisibility());
+            assertNull(suffix, root.findViewById(R.id.snackbar_text));
+
             page.getWebViewClient().onReceivedError(webView, request, error);
             shadowOf(Looper.getMainLooper()).idle();
             assertLoading(View.GONE);
@@ -195,6 +209,19 @@ public class WebScreensTest {
             view("imageButtonReload").performClick();
             assertEquals(suffix, reloads + 2, page.getReloadInvocations());
             assertEquals(suffix, View.GONE, view("imageButtonReload").getVisibility());
+        }
+    }
+
+    @Test
+    public void leavingAScreenBeforeItsPageIsReadKeepsTheAppRunning() {
+        for (Object[] screen : SCREENS) {
+            openScreen(screen);
+            ((PageWebView) page).balance = "\"N2,500\"";
+            page.getWebViewClient().onPageFinished(webView, webView.getUrl());
+            ((NavigationView) activity.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.navAbout, 0);
+            activity.getSupportFragmentManager().executePendingTransactions();
+            // The scripts answer after the screen has gone.
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
