@@ -68,10 +68,10 @@ public class AffiliateFragment extends Fragment {
         // early events go to the default client.
         webView.loadUrl("https://payportal.example/affiliate/");
 
-        refreshLayout.setOnRefreshListener(new ApiRefreshListener(this));
-        webView.setWebViewClient(new DashboardWebViewClient(this));
-        webView.setWebChromeClient(new DashboardWebChromeClient(this));
-        reloadButton.setOnClickListener(new DashboardReloadClickListener(this));
+        refreshLayout.setOnRefreshListener(new AffiliateRefreshListener(this));
+        webView.setWebViewClient(new AffiliateWebViewClient(this));
+        webView.setWebChromeClient(new AffiliateChromeClient(this));
+        reloadButton.setOnClickListener(new AffiliateReloadListener(this));
     }
 
     @Override

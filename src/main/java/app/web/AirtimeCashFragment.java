@@ -93,9 +93,9 @@ public class AirtimeCashFragment extends Fragment {
         webView.getSettings().setDomStorageEnabled(true);
         webView.loadUrl("https://payportal.example/airtime-cash/");
         // Enable Pull Down To Refresh
-        swipeRefreshLayout.setOnRefreshListener(new PrimaryRefreshListener(this));
+        swipeRefreshLayout.setOnRefreshListener(new AirtimeCashRefreshListener(this));
         // Force links and redirects to open in the WebView instead of in a browser
-        webView.setWebViewClient(new PrimaryWebViewClient(this));
+        webView.setWebViewClient(new AirtimeCashWebViewClient(this));
         // Pseudo-Enables Progress Bar
         webView.setWebChromeClient(new AirtimeCashChromeClient(this));
         // Reload button to refresh entire page

@@ -67,9 +67,9 @@ public class CableTvFragment extends Fragment {
 
         // The listeners and clients read this fragment's public view fields, so those fields are
         // set before the page starts loading.
-        swipeRefreshLayout.setOnRefreshListener(new ElectricityRefreshListener(this));
+        swipeRefreshLayout.setOnRefreshListener(new CableTvRefreshListener(this));
 
-        webView.setWebViewClient(new ElectricityWebViewClient2(this));
+        webView.setWebViewClient(new CableTvWebViewClient(this));
         webView.setWebChromeClient(new CableTvChromeClient(this));
         reloadButton.setOnClickListener(new CableTvReloadListener(this));
 

@@ -16,8 +16,8 @@ import com.google.android.material.snackbar.Snackbar;
 import java.util.Objects;
 
 /**
- * Same page handling as DashboardWebClient, but bound to DashboardFragment, so both copies must be
- * kept in step.
+ * Same page handling as FundWalletWebViewClient, but bound to DashboardFragment, so both copies
+ * must be kept in step.
  */
 public class DashboardPageWebClient extends WebViewClient {
 

@@ -79,7 +79,7 @@ public class DataFragment extends Fragment {
         // may reach the default client instead.
         webView.loadUrl("https://payportal.example/topup/data/");
 
-        swipeRefreshLayout.setOnRefreshListener(new DashboardRefreshListener(this));
+        swipeRefreshLayout.setOnRefreshListener(new DataRefreshListener(this));
         webView.setWebViewClient(new DataWebViewClient(this));
         webView.setWebChromeClient(new DataWebChromeClient(this));
         reloadButton.setOnClickListener(new DataReloadClickListener(this));

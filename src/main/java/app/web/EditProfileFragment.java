@@ -95,11 +95,11 @@ public class EditProfileFragment extends Fragment {
         webView.getSettings().setDomStorageEnabled(true);
         webView.loadUrl("https://payportal.example/dashboard/edit-account/");
         // Enable Pull Down To Refresh
-        swipeRefreshLayout.setOnRefreshListener(new DashboardRefreshListener2(this));
+        swipeRefreshLayout.setOnRefreshListener(new EditProfileRefreshListener(this));
         // Force links and redirects to open in the WebView instead of in a browser
-        webView.setWebViewClient(new DashboardWebViewClient2(this));
+        webView.setWebViewClient(new EditProfileWebViewClient(this));
         // Pseudo-Enables Progress Bar
-        webView.setWebChromeClient(new DashboardProgressChromeClient(this));
+        webView.setWebChromeClient(new EditProfileChromeClient(this));
         // Reload button to refresh entire page
         reloadButton.setOnClickListener(new EditProfileReloadClickListener(this));
     }

@@ -77,11 +77,11 @@ public class FundWalletFragment extends Fragment {
 
         // set refresh listener
 
-        refreshLayout.setOnRefreshListener(new BillsRefreshListener(FundWalletFragment.this));
+        refreshLayout.setOnRefreshListener(new FundWalletRefreshListener(FundWalletFragment.this));
 
         // Clients are attached after loadUrl, so the first load's earliest callbacks may not reach
         // them.
-        webView.setWebViewClient(new DashboardWebClient(FundWalletFragment.this));
+        webView.setWebViewClient(new FundWalletWebViewClient(FundWalletFragment.this));
         webView.setWebChromeClient(new FundWalletChromeClient(FundWalletFragment.this));
 
         reloadButton.setOnClickListener(new FundWalletReloadListener(FundWalletFragment.this));

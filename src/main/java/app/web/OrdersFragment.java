@@ -99,7 +99,7 @@ public class OrdersFragment extends Fragment {
         // Enable Pull Down To Refresh
         swipeRefreshLayout.setOnRefreshListener(new RefreshListener(this));
         // Force links and redirects to open in the WebView instead of in a browser
-        webView.setWebViewClient(new WalletWebViewClient(this));
+        webView.setWebViewClient(new OrdersWebViewClient(this));
         // Pseudo-Enables Progress Bar
         webView.setWebChromeClient(new ProgressWebChromeClient(this));
         // Reload button to refresh entire page

@@ -77,13 +77,13 @@ public class PricingFragment extends Fragment {
         webView.loadUrl("https://payportal.example/pricing");
 
         // Set On Refresh Listener On Swipe Refresh Layout
-        swipeRefreshLayout.setOnRefreshListener(new SharedRefreshListener(this));
+        swipeRefreshLayout.setOnRefreshListener(new PricingRefreshListener(this));
 
         // Shared Web View Client
-        webView.setWebViewClient(new SharedWebViewClient(this));
+        webView.setWebViewClient(new PricingWebViewClient(this));
 
         // Shared Web Chrome Client
-        webView.setWebChromeClient(new SharedChromeClient(this));
+        webView.setWebChromeClient(new PricingChromeClient(this));
 
         // Pricing Reload Button
         reloadButton.setOnClickListener(new PricingReloadListener(this));

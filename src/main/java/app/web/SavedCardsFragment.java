@@ -67,10 +67,10 @@ public class SavedCardsFragment extends Fragment {
 
         // The listeners and clients read this fragment's public view fields, so those fields are
         // set before the page starts loading.
-        swipeRefreshLayout.setOnRefreshListener(new CableRefreshListener(this));
+        swipeRefreshLayout.setOnRefreshListener(new SavedCardsRefreshListener(this));
 
-        webView.setWebViewClient(new CableWebViewClient(this));
-        webView.setWebChromeClient(new CableWebChromeClient(this));
+        webView.setWebViewClient(new SavedCardsWebViewClient(this));
+        webView.setWebChromeClient(new SavedCardsChromeClient(this));
         reloadButton.setOnClickListener(new SavedCardsReloadListener(this));
 
     }

@@ -72,9 +72,9 @@ public class TransactionsFragment extends Fragment {
         // fields directly, so those fields must be set before the page starts loading.
         swipeRefreshLayout.setOnRefreshListener(new WebContentRefreshListener(this));
 
-        webView.setWebViewClient(new DataWebViewClient2(this));
-        webView.setWebChromeClient(new DataWebChromeClient2(this));
-        reloadButton.setOnClickListener(new DataReloadListener(this));
+        webView.setWebViewClient(new TransactionsWebViewClient(this));
+        webView.setWebChromeClient(new TransactionsChromeClient(this));
+        reloadButton.setOnClickListener(new TransactionsReloadListener(this));
 
     }
 

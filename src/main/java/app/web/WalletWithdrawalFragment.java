@@ -81,12 +81,12 @@ public class WalletWithdrawalFragment extends Fragment {
 
         // set refresh listener
 
-        refreshLayout.setOnRefreshListener(new TransactionsRefreshListener(WalletWithdrawalFragment.this));
+        refreshLayout.setOnRefreshListener(new WalletWithdrawalRefreshListener(WalletWithdrawalFragment.this));
 
         // The web client and chrome client are set after loadUrl; early callbacks for the first
         // load may reach the default clients instead.
-        webView.setWebViewClient(new HomeWebViewClient(WalletWithdrawalFragment.this));
-        webView.setWebChromeClient(new HomeChromeClient(WalletWithdrawalFragment.this));
+        webView.setWebViewClient(new WalletWithdrawalWebViewClient(WalletWithdrawalFragment.this));
+        webView.setWebChromeClient(new WalletWithdrawalChromeClient(WalletWithdrawalFragment.this));
 
         reloadButton.setOnClickListener(new RetryClickListener(WalletWithdrawalFragment.this));
     }

@@ -18,11 +18,11 @@ import java.util.Objects;
 /**
  * Same behaviour as the other page clients, bound to the airtime-to-cash fragment.
  */
-public class PrimaryWebViewClient extends WebViewClient {
+public class AirtimeCashWebViewClient extends WebViewClient {
 
     private final AirtimeCashFragment fragment;
 
-    public PrimaryWebViewClient(AirtimeCashFragment fragment) {
+    public AirtimeCashWebViewClient(AirtimeCashFragment fragment) {
         this.fragment = fragment;
     }
 

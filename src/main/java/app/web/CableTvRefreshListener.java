@@ -7,10 +7,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 /**
  * Pull-to-refresh handler for the CableTvFragment web view.
  */
-public class ElectricityRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+public class CableTvRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public final CableTvFragment fragment;
 
-    public ElectricityRefreshListener(CableTvFragment fragment) {
+    public CableTvRefreshListener(CableTvFragment fragment) {
         this.fragment = fragment;
     }
 

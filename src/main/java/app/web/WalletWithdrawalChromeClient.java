@@ -6,10 +6,10 @@ import android.webkit.WebView;
 /**
  * Shows page load progress as a percentage in the fragment's loading text.
  */
-public class HomeChromeClient extends WebChromeClient {
+public class WalletWithdrawalChromeClient extends WebChromeClient {
     public final WalletWithdrawalFragment fragment;
 
-    public HomeChromeClient(WalletWithdrawalFragment calledFragment) {
+    public WalletWithdrawalChromeClient(WalletWithdrawalFragment calledFragment) {
         super();
         fragment = calledFragment;
     }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Reload button handler for the TransactionsFragment web view.
  */
-public class DataReloadListener implements View.OnClickListener {
+public class TransactionsReloadListener implements View.OnClickListener {
     public final TransactionsFragment fragment;
 
-    public DataReloadListener(TransactionsFragment fragment) {
+    public TransactionsReloadListener(TransactionsFragment fragment) {
         this.fragment = fragment;
     }
 

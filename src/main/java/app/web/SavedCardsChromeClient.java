@@ -6,10 +6,10 @@ import android.webkit.WebView;
 /**
  * Shows the SavedCardsFragment page load progress as a percentage.
  */
-public class CableWebChromeClient extends WebChromeClient {
+public class SavedCardsChromeClient extends WebChromeClient {
     public final SavedCardsFragment fragment;
 
-    public CableWebChromeClient(SavedCardsFragment fragment) {
+    public SavedCardsChromeClient(SavedCardsFragment fragment) {
         this.fragment = fragment;
     }
 

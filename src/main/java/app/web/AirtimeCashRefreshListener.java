@@ -5,12 +5,13 @@ import android.view.View;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
- * Pull-to-refresh handler for the SavedCardsFragment web view.
+ * Pull-to-refresh handler for the airtime-to-cash page.
  */
-public class CableRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
-    public final SavedCardsFragment fragment;
+public class AirtimeCashRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
-    public CableRefreshListener(SavedCardsFragment fragment) {
+    private final AirtimeCashFragment fragment;
+
+    public AirtimeCashRefreshListener(AirtimeCashFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -18,7 +19,8 @@ public class CableRefreshListener implements SwipeRefreshLayout.OnRefreshListene
     public void onRefresh() {
         fragment.reloadButton.setVisibility(View.GONE);
         fragment.webView.reload();
-        // The spinner stops at once rather than waiting for the page to finish loading.
+        // Stops the spinner immediately instead of waiting for the page to finish loading.
         fragment.swipeRefreshLayout.setRefreshing(false);
     }
+
 }

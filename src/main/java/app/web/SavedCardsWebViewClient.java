@@ -17,12 +17,12 @@ import java.util.Objects;
 
 /**
  * Drives the loading indicators and the login header of MainActivity from pages loaded in the
- * CableTvFragment web view.
+ * SavedCardsFragment web view.
  */
-public class ElectricityWebViewClient2 extends WebViewClient {
-    public final CableTvFragment fragment;
+public class SavedCardsWebViewClient extends WebViewClient {
+    public final SavedCardsFragment fragment;
 
-    public ElectricityWebViewClient2(CableTvFragment fragment) {
+    public SavedCardsWebViewClient(SavedCardsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -6,10 +6,10 @@ import android.webkit.WebView;
 /**
  * Shows the TransactionsFragment page load progress as a percentage.
  */
-public class DataWebChromeClient2 extends WebChromeClient {
+public class TransactionsChromeClient extends WebChromeClient {
     public final TransactionsFragment fragment;
 
-    public DataWebChromeClient2(TransactionsFragment fragment) {
+    public TransactionsChromeClient(TransactionsFragment fragment) {
         this.fragment = fragment;
     }
 

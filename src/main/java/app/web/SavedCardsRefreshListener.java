@@ -5,13 +5,12 @@ import android.view.View;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
- * Pull-to-refresh handler for the airtime-to-cash page.
+ * Pull-to-refresh handler for the SavedCardsFragment web view.
  */
-public class PrimaryRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+public class SavedCardsRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+    public final SavedCardsFragment fragment;
 
-    private final AirtimeCashFragment fragment;
-
-    public PrimaryRefreshListener(AirtimeCashFragment fragment) {
+    public SavedCardsRefreshListener(SavedCardsFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -19,8 +18,7 @@ public class PrimaryRefreshListener implements SwipeRefreshLayout.OnRefreshListe
     public void onRefresh() {
         fragment.reloadButton.setVisibility(View.GONE);
         fragment.webView.reload();
-        // Stops the spinner immediately instead of waiting for the page to finish loading.
+        // The spinner stops at once rather than waiting for the page to finish loading.
         fragment.swipeRefreshLayout.setRefreshing(false);
     }
-
 }

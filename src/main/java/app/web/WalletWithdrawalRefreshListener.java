@@ -7,10 +7,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 /**
  * Swipe-to-refresh handler that hides the reload button and reloads the page.
  */
-public class BillsRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
-    public final FundWalletFragment fragment;
+public class WalletWithdrawalRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+    public final WalletWithdrawalFragment fragment;
 
-    public BillsRefreshListener(FundWalletFragment calledFragment) {
+    public WalletWithdrawalRefreshListener(WalletWithdrawalFragment calledFragment) {
         super();
         fragment = calledFragment;
     }

@@ -7,10 +7,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 /**
  * Swipe-to-refresh handler that hides the reload button and reloads the page.
  */
-public class TransactionsRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
-    public final WalletWithdrawalFragment fragment;
+public class FundWalletRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+    public final FundWalletFragment fragment;
 
-    public TransactionsRefreshListener(WalletWithdrawalFragment calledFragment) {
+    public FundWalletRefreshListener(FundWalletFragment calledFragment) {
         super();
         fragment = calledFragment;
     }

@@ -6,11 +6,11 @@ import android.webkit.WebView;
 /**
  * Mirrors page-load progress into the affiliate fragment's loading text.
  */
-public class DashboardWebChromeClient extends WebChromeClient {
+public class AffiliateChromeClient extends WebChromeClient {
 
     private final AffiliateFragment fragment;
 
-    public DashboardWebChromeClient(AffiliateFragment fragment) {
+    public AffiliateChromeClient(AffiliateFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -6,11 +6,11 @@ import android.webkit.WebView;
 /**
  * Mirrors the loading progress into the pricing fragment's loading text.
  */
-public class SharedChromeClient extends WebChromeClient {
+public class PricingChromeClient extends WebChromeClient {
 
     public final PricingFragment fragment;
 
-    public SharedChromeClient(PricingFragment fragment) {
+    public PricingChromeClient(PricingFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,11 +7,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 /**
  * Pull-to-refresh handler for the pricing fragment.
  */
-public class SharedRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+public class PricingRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     public final PricingFragment fragment;
 
-    public SharedRefreshListener(PricingFragment fragment) {
+    public PricingRefreshListener(PricingFragment fragment) {
         this.fragment = fragment;
     }
 

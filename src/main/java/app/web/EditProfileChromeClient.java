@@ -6,11 +6,11 @@ import android.webkit.WebView;
 /**
  * Mirrors the edit-profile page's load progress into its loading text.
  */
-public class DashboardProgressChromeClient extends WebChromeClient {
+public class EditProfileChromeClient extends WebChromeClient {
 
     private final EditProfileFragment fragment;
 
-    public DashboardProgressChromeClient(EditProfileFragment fragment) {
+    public EditProfileChromeClient(EditProfileFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,11 +7,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 /**
  * Pull-to-refresh handler for the edit-profile page.
  */
-public class DashboardRefreshListener2 implements SwipeRefreshLayout.OnRefreshListener {
+public class EditProfileRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     private final EditProfileFragment fragment;
 
-    public DashboardRefreshListener2(EditProfileFragment fragment) {
+    public EditProfileRefreshListener(EditProfileFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -4,11 +4,11 @@ import android.view.View;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-public class DashboardRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+public class DataRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     public final DataFragment fragment;
 
-    public DashboardRefreshListener(DataFragment fragment) {
+    public DataRefreshListener(DataFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -19,11 +19,11 @@ import java.util.Objects;
  * Keeps navigation inside the pricing WebView, drives the loading overlay, and derives login
  * state, username and balance from the loaded page.
  */
-public class SharedWebViewClient extends WebViewClient {
+public class PricingWebViewClient extends WebViewClient {
 
     public final PricingFragment fragment;
 
-    public SharedWebViewClient(PricingFragment fragment) {
+    public PricingWebViewClient(PricingFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -16,27 +16,29 @@ import com.google.android.material.snackbar.Snackbar;
 import java.util.Objects;
 
 /**
- * Same page-load and login-detection logic as DataWebViewClient, applied to AffiliateFragment and
- * its userName field.
+ * Drives the loading indicators and the login header of MainActivity from pages loaded in the
+ * TransactionsFragment web view.
  */
-public class DashboardWebViewClient extends WebViewClient {
+public class TransactionsWebViewClient extends WebViewClient {
+    public final TransactionsFragment fragment;
 
-    private final AffiliateFragment fragment;
-
-    public DashboardWebViewClient(AffiliateFragment fragment) {
+    public TransactionsWebViewClient(TransactionsFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
-    public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        super.onPageStarted(view, url, favicon);
+    public void onPageStarted(WebView view, String url, Bitmap favIcon) {
+        super.onPageStarted(view, url, favIcon);
+        // The loading indicators show on every page start; onPageFinished and onReceivedError are
+        // the only places that hide them again.
         fragment.loadingGif.setVisibility(View.VISIBLE);
         fragment.loadingText.setVisibility(View.VISIBLE);
     }
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        // Returns the default decision; only the loading indicators are added.
+        // Navigation inside the page shows the indicators before the new page starts; the super
+        // call keeps the WebView handling the link itself.
         fragment.loadingGif.setVisibility(View.VISIBLE);
         fragment.loadingText.setVisibility(View.VISIBLE);
         return super.shouldOverrideUrlLoading(view, request);
@@ -44,22 +46,29 @@ public class DashboardWebViewClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        super.onPageFinished(view, url);
-        fragment.refreshLayout.setRefreshing(false);
+        super.onPageFinished(view,url);
+        // Clears the pull-to-refresh spinner here, since a refresh that triggered this load would
+        // otherwise keep spinning.
+        fragment.swipeRefreshLayout.setRefreshing(false);
         fragment.loadingGif.setVisibility(View.GONE);
         fragment.loadingText.setVisibility(View.GONE);
 
-        // The page reports "null" when the element is missing, i.e. nobody is logged in
+        // The login state is derived from the page's wallet balance and user name elements
         fragment.webView.evaluateJavascript("(function() { return (document.getElementsByClassName('walletBalance')[0].innerHTML); })();", new ValueCallback() {
             @Override
-            public void onReceiveValue(Object val) {
-                fragment.balance = (String) val;
-                fragment.balance = fragment.balance.replace("\"", "");
+            public void onReceiveValue(Object s) {
+                fragment.walletBalance = (String) s;
+                // Strips the JSON quotes so the balance can be shown as plain text and compared
+                // with "null".
+                fragment.walletBalance = fragment.walletBalance.replace("\"", "");
+
                 if (fragment.getActivity() == null) return;
-                if (fragment.balance.equals("null")) {
-                    // Guest view only on the dashboard URL; elsewhere a missing balance leaves the
-                    // UI unchanged.
+                if ((fragment.walletBalance.equals("null"))) {
+                    // A missing balance counts as logged out only on the dashboard URL; on other
+                    // pages the header keeps its last state.
                     if (fragment.webView.getUrl().equals("https://payportal.example/dashboard/")) {
+                        // The same state is stored on the fragment and on MainActivity, because
+                        // the options menu reads it from the activity.
                         fragment.loginState = 0;
                         ((MainActivity) Objects.requireNonNull(fragment.getActivity())).loginState = 0;
                         ((MainActivity) fragment.getActivity()).guestLoginView.setVisibility(View.VISIBLE);
@@ -72,8 +81,8 @@ public class DashboardWebViewClient extends WebViewClient {
                         ((MainActivity) fragment.getActivity()).logoutMenuItem.setVisible(false);
                     }
                 } else {
-                    // welcomeText takes the stored userName, which may be stale until the username
-                    // script below runs.
+                    // Any value other than "null" counts as logged in, and the header shows
+                    // whatever userName currently holds.
                     fragment.loginState = 1;
                     ((MainActivity) Objects.requireNonNull(fragment.getActivity())).loginState = 1;
                     ((MainActivity) fragment.getActivity()).guestLoginView.setVisibility(View.GONE);
@@ -81,23 +90,29 @@ public class DashboardWebViewClient extends WebViewClient {
                     ((MainActivity) fragment.getActivity()).balanceText.setVisibility(View.VISIBLE);
                     ((MainActivity) fragment.getActivity()).balanceLabel.setVisibility(View.VISIBLE);
                     ((MainActivity) fragment.getActivity()).welcomeText.setText(fragment.userName);
-                    ((MainActivity) fragment.getActivity()).balanceText.setText(fragment.balance);
+                    ((MainActivity) fragment.getActivity()).balanceText.setText(fragment.walletBalance);
                     ((MainActivity) fragment.getActivity()).accountMenuItem.setVisible(true);
                     ((MainActivity) fragment.getActivity()).logoutMenuItem.setVisible(true);
                 }
             }
         });
 
-        // Runs after the balance script; the last callback to finish sets the final UI state.
+        // This callback may run before or after the balance callback, so each branch rewrites the
+        // whole header and the later one wins.
         fragment.webView.evaluateJavascript("(function() { return (document.getElementsByClassName('username')[0].innerHTML); })();", new ValueCallback() {
             @Override
-            public void onReceiveValue(Object val) {
-                fragment.userName = (String) val;
-                fragment.userName = fragment.userName.replace("\\u003Cstrong>", "");
+            public void onReceiveValue(Object s) {
+                // Strip the escaped <strong> tags and the quotes of the JSON result
+                fragment.userName = ((String) s).replace("\\u003Cstrong>", "");
                 fragment.userName = fragment.userName.replace("\\u003C/strong>", "");
+                // Quote removal comes last so the tag patterns above still match inside the quoted
+                // result.
                 fragment.userName = fragment.userName.replace("\"", "");
+
                 if (fragment.getActivity() == null) return;
-                if (fragment.userName.equals("null")) {
+                // An element that is present but empty gives an empty string, not "null", and so
+                // counts as logged in.
+                if ((fragment.userName.equals("null"))) {
                     if (fragment.webView.getUrl().equals("https://payportal.example/dashboard/")) {
                         fragment.loginState = 0;
                         ((MainActivity) Objects.requireNonNull(fragment.getActivity())).loginState = 0;
@@ -111,6 +126,8 @@ public class DashboardWebViewClient extends WebViewClient {
                         ((MainActivity) fragment.getActivity()).logoutMenuItem.setVisible(false);
                     }
                 } else {
+                    // The balance shown here may still be the value from the previous page if the
+                    // balance callback has not run yet.
                     fragment.loginState = 1;
                     ((MainActivity) Objects.requireNonNull(fragment.getActivity())).loginState = 1;
                     ((MainActivity) fragment.getActivity()).guestLoginView.setVisibility(View.GONE);
@@ -118,7 +135,7 @@ public class DashboardWebViewClient extends WebViewClient {
                     ((MainActivity) fragment.getActivity()).balanceText.setVisibility(View.VISIBLE);
                     ((MainActivity) fragment.getActivity()).balanceLabel.setVisibility(View.VISIBLE);
                     ((MainActivity) fragment.getActivity()).welcomeText.setText(fragment.userName);
-                    ((MainActivity) fragment.getActivity()).balanceText.setText(fragment.balance);
+                    ((MainActivity) fragment.getActivity()).balanceText.setText(fragment.walletBalance);
                     ((MainActivity) fragment.getActivity()).accountMenuItem.setVisible(true);
                     ((MainActivity) fragment.getActivity()).logoutMenuItem.setVisible(true);
                 }
@@ -127,25 +144,31 @@ public class DashboardWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+    public void onReceivedError(WebView view, WebResourceRequest request,
+                                WebResourceError error) {
+        // Hides the loading indicators and offers a reload button, since a failed load never
+        // reaches onPageFinished.
         super.onReceivedError(view, request, error);
         if (!request.isForMainFrame()) return;
         fragment.loadingGif.setVisibility(View.GONE);
         fragment.loadingText.setVisibility(View.GONE);
         fragment.reloadButton.setVisibility(View.VISIBLE);
-        // The snackbar action below reloads as an alternative to swiping.
-        Snackbar snackbar = Snackbar.make(fragment.contentLayout, "Error in connection! Please check your internet connection, and swipe down to reload page.", Snackbar.LENGTH_LONG);
+
+        Snackbar snackbar = Snackbar.make(fragment.contentLayout, "Error in connection! Please check your internet " +
+                "connection, and swipe down to reload page.", Snackbar.LENGTH_LONG);
+        // Allows the long connection message to wrap instead of being cut to one line.
         TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
-        // Lets the long message wrap across lines.
         textView.setSingleLine(false);
         snackbar.setAction("Reload", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The Reload action hides the reload button before reloading, like the button and
+                // the pull-to-refresh do.
                 fragment.reloadButton.setVisibility(View.GONE);
                 fragment.webView.reload();
             }
         });
+
         snackbar.show();
     }
-
 }

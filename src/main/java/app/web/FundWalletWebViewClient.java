@@ -19,12 +19,12 @@ import java.util.Objects;
  * Drives the loading indicators of the fund wallet fragment and reads the balance and user name
  * from each finished page into the main activity's header and menu.
  */
-public class DashboardWebClient extends WebViewClient {
+public class FundWalletWebViewClient extends WebViewClient {
 
     public final FundWalletFragment fragment;
 
-    public DashboardWebClient(FundWalletFragment dashboardFragment) {
-        fragment = dashboardFragment;
+    public FundWalletWebViewClient(FundWalletFragment fundWalletFragment) {
+        fragment = fundWalletFragment;
     }
 
     @Override
@@ -40,8 +40,8 @@ public class DashboardWebClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        // This stops the pull-to-refresh spinner that SwipeReloadListener or a user swipe may have
-        // started.
+        // This stops the pull-to-refresh spinner that FundWalletRefreshListener or a user swipe may
+        // have started.
         fragment.refreshLayout.setRefreshing(false);
         fragment.loadingImage.setVisibility(View.GONE);
         fragment.loadingText.setVisibility(View.GONE);

@@ -4,11 +4,11 @@ import android.view.View;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-public class ApiRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+public class AffiliateRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     public final AffiliateFragment fragment;
 
-    public ApiRefreshListener(AffiliateFragment fragment) {
+    public AffiliateRefreshListener(AffiliateFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -16,15 +16,14 @@ import com.google.android.material.snackbar.Snackbar;
 import java.util.Objects;
 
 /**
- * Shows the loading indicators while a page loads and hides them when it finishes or fails. After
- * each page finishes it reads the wallet balance and username from the page and switches the UI
- * between the logged-in and guest layouts.
+ * Same behaviour as the other page clients, bound to the edit-profile fragment: loading
+ * indicators, reading the balance and username, and the connection-error snackbar.
  */
-public class WalletWebViewClient extends WebViewClient {
+public class EditProfileWebViewClient extends WebViewClient {
 
-    private final OrdersFragment fragment;
+    private final EditProfileFragment fragment;
 
-    public WalletWebViewClient(OrdersFragment fragment) {
+    public EditProfileWebViewClient(EditProfileFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -38,31 +37,24 @@ public class WalletWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
+        // The spinner stops only when the page has loaded.
         fragment.swipeRefreshLayout.setRefreshing(false);
         fragment.loadingImage.setVisibility(View.GONE);
         fragment.loadingText.setVisibility(View.GONE);
-        // evaluateJavascript hands back the script result JSON-encoded. If no element has the
-        // class 'walletBalance', the script throws and the result is the text null. The comparison
-        // below relies on that.
+        // A missing 'walletBalance' element makes the script throw, and the result arrives as the
+        // text null.
         fragment.webView.evaluateJavascript("(function() { return (document.getElementsByClassName('walletBalance')[0].innerHTML); })();",
                 new ValueCallback() {
                     @Override
                     public void onReceiveValue(Object value) {
-                        // The raw value is a JSON string literal with surrounding double quotes,
-                        // for example "\"1,200.00\"". It cannot be null here, because a failed
-                        // script yields the text null, not a Java null.
-                        fragment.balance = (String) (Object) value;
-                        // Strips every double quote, not just the outer pair, so a balance
-                        // containing a quote would lose it too.
+                        // The value is a JSON string literal. Its quotes are stripped on the next
+                        // line.
+                        fragment.balance = (String) value;
                         fragment.balance = fragment.balance.replace("\"", "");
                         if (fragment.getActivity() == null) return;
-                        // Not finding the balance means logged out only on the dashboard URL. On
-                        // other pages the element may simply be absent, so the existing login
-                        // state is left as it is.
+                        // The logged-out layout is applied only on the exact dashboard URL; other
+                        // pages keep the current state.
                         if (fragment.balance.equals("null")) {
-                            // This is an exact string match. A trailing query, a fragment or a
-                            // missing slash makes it fail, and the guest layout is then not
-                            // applied.
                             if (fragment.webView.getUrl().equals("https://payportal.example/dashboard/")) {
                                 fragment.loginState = 0;
                                 ((MainActivity) Objects.requireNonNull(fragment.getActivity())).loginState = 0;
@@ -77,9 +69,8 @@ public class WalletWebViewClient extends WebViewClient {
                             }
                         }
                         else {
-                            // This may run before the username callback has updated the username,
-                            // so the text set from it can briefly show the previous page's value
-                            // until the second callback overwrites it.
+                            // The username may still be from the previous page here, until the
+                            // second callback runs.
                             fragment.loginState = 1;
                             ((MainActivity) Objects.requireNonNull(fragment.getActivity())).loginState = 1;
                             ((MainActivity)fragment.getActivity()).guestLoginView.setVisibility(View.GONE);
@@ -93,22 +84,19 @@ public class WalletWebViewClient extends WebViewClient {
                         }
                     }
                 });
-        // The two scripts run in order, so this callback fires after the balance one. Each
-        // callback applies the full layout, so the last one to run decides the final state.
+        // Runs after the balance callback, so this one's layout wins.
         fragment.webView.evaluateJavascript("(function() { return (document.getElementsByClassName('username')[0].innerHTML); })();",
                 new ValueCallback() {
                     @Override
                     public void onReceiveValue(Object value) {
-                        // Same JSON encoding as the balance: missing elements produce the text
-                        // null.
                         fragment.username = (String) value;
                         fragment.username = fragment.username.replace("\\u003Cstrong>", "");
                         fragment.username = fragment.username.replace("\\u003C/strong>", "");
                         fragment.username = fragment.username.replace("\"", "");
                         if (fragment.getActivity() == null) return;
                         if (fragment.username.equals("null")) {
-                            // As with the balance, the guest layout is applied only on the exact
-                            // dashboard URL.
+                            // This needs an exact URL match; any query or fragment prevents the
+                            // guest layout.
                             if (fragment.webView.getUrl().equals("https://payportal.example/dashboard/")) {
                                 fragment.loginState = 0;
                                 ((MainActivity) Objects.requireNonNull(fragment.getActivity())).loginState = 0;
@@ -123,9 +111,7 @@ public class WalletWebViewClient extends WebViewClient {
                             }
                         }
                         else {
-                            // The balance text set here comes from whatever the first callback
-                            // stored. It stays as the text null if that callback found no balance
-                            // on this page.
+                            // The balance shown is whatever the first callback stored.
                             fragment.loginState = 1;
                             ((MainActivity) Objects.requireNonNull(fragment.getActivity())).loginState = 1;
                             ((MainActivity)fragment.getActivity()).guestLoginView.setVisibility(View.GONE);
@@ -143,21 +129,20 @@ public class WalletWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+        // Subresource errors also reach this method; only a failed page is reported.
         super.onReceivedError(view, request, error);
         if (!request.isForMainFrame()) return;
         fragment.loadingImage.setVisibility(View.GONE);
         fragment.loadingText.setVisibility(View.GONE);
-        // Leaves a visible way to retry once the snackbar has gone.
         fragment.reloadButton.setVisibility(View.VISIBLE);
         Snackbar mySnackbar = Snackbar.make(fragment.mainContentLayout, "Error in connection! Please check your internet connection, and swipe down to reload page.", 0);
-        // Lets the long message wrap instead of being cut off at one line.
         TextView textView = mySnackbar.getView().findViewById(R.id.snackbar_text);
+        // Lets the message wrap across lines.
         textView.setSingleLine(false);
         mySnackbar.setAction("Reload", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Hides the reload button before reloading, so it only comes back if the reload
-                // fails again.
+                // The button is hidden before reloading and reappears only on a new failure.
                 fragment.reloadButton.setVisibility(View.GONE);
                 fragment.webView.reload();
             }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Hides the reload button and reloads the affiliate page after a load error.
  */
-public class DashboardReloadClickListener implements View.OnClickListener {
+public class AffiliateReloadListener implements View.OnClickListener {
 
     private final AffiliateFragment fragment;
 
-    public DashboardReloadClickListener(AffiliateFragment fragment) {
+    public AffiliateReloadListener(AffiliateFragment fragment) {
         this.fragment = fragment;
     }
 
