@@ -60,6 +60,6 @@ public class AboutFragment extends Fragment {
             loginItem.setVisible(false);
         }
         item.setVisible(false);
-        (getActivity()).invalidateOptionsMenu();
+        getActivity().invalidateOptionsMenu();
     }
 }

@@ -82,17 +82,17 @@ public class AffiliateFragment extends Fragment {
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        MenuItem mitem1, mitem3;
+        MenuItem loginItem, item;
         if (((MainActivity)getActivity()).loginState == 0) {
-            mitem3 = menu.findItem(R.id.menuItemLogout);
+            item = menu.findItem(R.id.menuItemLogout);
         }
         else {
-            mitem1 = menu.findItem(R.id.menuItemLogin);
-            mitem3 = menu.findItem(R.id.menuItemSignUp);
-            mitem1.setVisible(false);
+            loginItem = menu.findItem(R.id.menuItemLogin);
+            item = menu.findItem(R.id.menuItemSignUp);
+            loginItem.setVisible(false);
         }
-        // mitem3 refers to a different item depending on the branch taken.
-        mitem3.setVisible(false);
+        // item refers to a different item depending on the branch taken.
+        item.setVisible(false);
         // Asks for the menu to be rebuilt so the visibility changes are shown.
         getActivity().invalidateOptionsMenu();
     }

@@ -49,7 +49,7 @@ public class AirtimeCashFragment extends Fragment {
         MenuItem menuItemLogin, menuItemSignUp, menuItemLogout;
         // A guest has only logout hidden. A member has login and sign-up hidden, sign-up through
         // the reused variable.
-        if ((((MainActivity) getActivity()).loginState == 0)) {
+        if (((MainActivity) getActivity()).loginState == 0) {
             menuItemLogout = menu.findItem(R.id.menuItemLogout);
         } else {
             menuItemLogin = menu.findItem(R.id.menuItemLogin);

@@ -108,6 +108,6 @@ public class ApiFragment extends Fragment {
             loginItem.setVisible(false);
         }
         item.setVisible(false);
-        (getActivity()).invalidateOptionsMenu();
+        getActivity().invalidateOptionsMenu();
     }
 }

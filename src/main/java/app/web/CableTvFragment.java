@@ -78,16 +78,16 @@ public class CableTvFragment extends Fragment {
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         // hide the menu items that don't apply to the current login state
-        MenuItem login;
+        MenuItem item;
         // loginState 0 means logged out, so Logout is hidden; any other value hides Login and Sign
         // Up.
         if (((MainActivity) getActivity()).loginState == 0) {
-            login = menu.findItem(R.id.menuItemLogout);
+            item = menu.findItem(R.id.menuItemLogout);
         } else {
-            login = menu.findItem(R.id.menuItemLogin);
+            item = menu.findItem(R.id.menuItemLogin);
             menu.findItem(R.id.menuItemSignUp).setVisible(false);
         }
-        login.setVisible(false);
+        item.setVisible(false);
         // Asks the activity to rebuild the menu after the visibility changes.
         getActivity().invalidateOptionsMenu();
     }

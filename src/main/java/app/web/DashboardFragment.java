@@ -103,7 +103,7 @@ public class DashboardFragment extends Fragment {
             loginItem.setVisible(false);
         }
         item.setVisible(false);
-        (getActivity()).invalidateOptionsMenu();
+        getActivity().invalidateOptionsMenu();
     }
 
     /**

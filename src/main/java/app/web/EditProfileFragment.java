@@ -50,7 +50,7 @@ public class EditProfileFragment extends Fragment {
         MenuItem menuItemLogin, menuItemSignUp, menuItemLogout;
         // A guest (state 0) has only logout hidden. A member has login hidden, and sign-up is
         // hidden through the reused variable.
-        if ((((MainActivity) getActivity()).loginState == 0)) {
+        if (((MainActivity) getActivity()).loginState == 0) {
             menuItemLogout = menu.findItem(R.id.menuItemLogout);
         } else {
             menuItemLogin = menu.findItem(R.id.menuItemLogin);

@@ -51,7 +51,7 @@ public class OrdersFragment extends Fragment {
         MenuItem menuItemLogin, menuItemSignUp, menuItemLogout;
         // With state 0 (guest) only logout is hidden. Otherwise login is hidden, and the shared
         // variable is pointed at sign-up so the call after the branch hides that too.
-        if ((((MainActivity) getActivity()).loginState == 0)) {
+        if (((MainActivity) getActivity()).loginState == 0) {
             menuItemLogout = menu.findItem(R.id.menuItemLogout);
         } else {
             menuItemLogin = menu.findItem(R.id.menuItemLogin);

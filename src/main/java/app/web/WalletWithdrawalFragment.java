@@ -114,6 +114,6 @@ public class WalletWithdrawalFragment extends Fragment {
         }
         // findItem returns null if the menu lacks that id, which would fail here.
         item.setVisible(false);
-        (getActivity()).invalidateOptionsMenu();
+        getActivity().invalidateOptionsMenu();
     }
 }
